@@ -1,0 +1,7 @@
+package com.zalbetix.hl;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

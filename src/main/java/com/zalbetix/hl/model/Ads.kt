@@ -1,0 +1,3 @@
+package com.zalbetix.hl.model
+
+data class Ads(var name: String, var cover: String, var url: String, var sort: Int)
