@@ -14,24 +14,24 @@ object HLCacheUtils {
     private const val USER_CACHE_FILE_KEY = "User"
 
     var userName: String
-        get() = CacheUtils.getUserName()
+        get() = CacheUtils.userName
         set(value) {
-            CacheUtils.setUserName(value)
+            CacheUtils.userName = value
         }
 
     var authorization: String
-        get() = CacheUtils.getAuthorization()
+        get() = CacheUtils.authorization
         set(value) {
-            CacheUtils.setAuthorization(value)
+            CacheUtils.authorization = value
         }
 
-    var isLogin: Boolean
-        get() = CacheUtils.isLogin()
+    @get:JvmName("login") var isLogin: Boolean
+        get() = CacheUtils.isLogin
         set(value) {
-            CacheUtils.setLogin(value)
+            CacheUtils.isLogin = value
         }
 
-    var user: UserInfo? = null
+    @get:JvmName("user") @set:JvmName("user") var user: UserInfo? = null
         get() {
             // Loads from cache only while logged in. A null result is not remembered, so later
             // reads retry the cache.
@@ -58,7 +58,7 @@ object HLCacheUtils {
             CacheUtils.setData(USER_CACHE_FILE_KEY, UserInfo::class.java, value)
         }
 
-    var userDetail: UserDetailInfo? = null
+    @set:JvmName("userDetail") var userDetail: UserDetailInfo? = null
         get() {
             if (field == null) {
                 field = CacheUtils.getData(UserDetailInfo::class.java)
@@ -75,15 +75,15 @@ object HLCacheUtils {
             CacheUtils.setData(UserDetailInfo::class.java, value)
         }
 
-    var userImSig: String = ""
+    @get:JvmName("userImSig") @set:JvmName("userImSig") var userImSig: String = ""
         get() {
             // Every read reloads from settings, so the field only mirrors the stored value.
-            field = BaseApplication.instance.getSettingString(key = "UserImSig")
+            field = BaseApplication.instance.getSettingString(name = "UserImSig")
             return field
         }
         set(value) {
             field = value
-            BaseApplication.instance.setSettingString(key = "UserImSig", value = field)
+            BaseApplication.instance.setSettingString(name = "UserImSig", value = field)
         }
 
     fun buildAuthorization(user: UserInfo): String {
@@ -93,4 +93,11 @@ object HLCacheUtils {
         // keeps the header on one line.
         return "Basic ${Base64.encodeToString(data.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)}"
     }
+
+    fun getUser() = user
+    fun setUser(value: UserInfo?) { user = value }
+    fun isLogin() = isLogin
+    fun getUserImSig() = userImSig
+    fun setUserImSig(value: String) { userImSig = value }
+    fun setUserDetail(value: UserDetailInfo?) { userDetail = value }
 }

@@ -31,7 +31,7 @@ abstract class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        setSettingBoolean(key = "isUpdateDialogShowing", value = false)  // 合法值初始化
+        setSettingBoolean(name = "isUpdateDialogShowing", value = false)  // 合法值初始化
         // Gson is assigned only here, and CacheUtils and toJson read it, so they must not run
         // before onCreate. Dates are written with no time zone.
         Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()

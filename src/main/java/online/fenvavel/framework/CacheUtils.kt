@@ -23,9 +23,9 @@ object CacheUtils {
         }
 
     var isLogin: Boolean
-        get() = BaseApplication.instance.getSettingBoolean(key = LOGIN_KEY, defaultValue = false)
+        get() = BaseApplication.instance.getSettingBoolean(name = LOGIN_KEY, defValue = false)
         set(value) {
-            BaseApplication.instance.setSettingBoolean(key = LOGIN_KEY, value = value)
+            BaseApplication.instance.setSettingBoolean(name = LOGIN_KEY, value = value)
         }
 
     fun <T> setData(cls: Class<T>, data: T?) {

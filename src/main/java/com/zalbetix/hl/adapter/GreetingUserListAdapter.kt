@@ -20,7 +20,7 @@ class GreetingUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Gre
     override fun onCreateViewHolder(itemView: View, viewType: Int): GreetingUserInfoViewHolder {
         // Set once when the view is created. Binding never resets it, so a recycled row keeps any
         // state it had.
-        itemView.findViewById<View>(R.id.greeting_check).isSelected = true
+        itemView.findViewById<View>(R.id.greeting_check)?.isSelected = true
         return GreetingUserInfoViewHolder(itemView)
     }
 

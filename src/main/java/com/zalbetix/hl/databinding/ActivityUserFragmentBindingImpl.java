@@ -171,6 +171,11 @@ public class ActivityUserFragmentBindingImpl extends ActivityUserFragmentBinding
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {

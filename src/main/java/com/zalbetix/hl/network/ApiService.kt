@@ -42,7 +42,7 @@ interface ApiService {
      * Typed as UserInfoResponse itself rather than a BaseDataResponse wrapper.
      */
     @POST("User/Login")
-    fun login(@Body body: RequestBody): Observable<UserInfoResponse?>
+    fun login(@Body body: RequestBody): Observable<UserInfoResponse>
 
     @POST("User/IdentityValidation")
     fun identityValidation(@Body body: RequestBody): Observable<BaseResponse>

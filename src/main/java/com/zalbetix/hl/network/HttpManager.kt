@@ -11,9 +11,10 @@ class HttpManager {
         /**
          * Created on first companion access, so HLApplication must already be initialized.
          */
-        val apiService: ApiService = AppClient.retrofit(HLApplication.getInstance().serverApiUrl).create(ApiService::class.java)
+        private val api: ApiService = AppClient.retrofit(HLApplication.getInstance().serverApiUrl).create(ApiService::class.java)
+        fun getApiService(): ApiService = api
 
-        val header: HashMap<String, String> = hashMapOf("Content-Type" to "application/json", "AppVersion" to BaseApplication.getVersion(), "Platform" to "1")
+        val header: HashMap<String, String> = hashMapOf("Content-Type" to "application/json", "AppVersion" to BaseApplication.version, "Platform" to "1")
 
         var userCode: String? = null
             set(value) {

@@ -320,10 +320,10 @@ object RequestInterface {
             // videoPublish then starts from this thread, but its signature response still arrives
             // on the main thread through toSubscribe.
             Thread {
-                saveBitmap(bitmap, PhotoUtils.getTmpFilePath())
+                saveBitmap(bitmap, PhotoUtils.tmpFilePath)
                 // The same temp path is written and then read in order inside one thread, so the
                 // cover file is complete before the upload starts.
-                videoPublish(activity, videoPath, PhotoUtils.getTmpFilePath())
+                videoPublish(activity, videoPath, PhotoUtils.tmpFilePath)
             }.start()
         }
     }

@@ -14,13 +14,13 @@ import io.itimetraveler.widget.picker.PicketOptions
  */
 abstract class BasicChooser(val context: Context, val layoutId: Int) {
 
-    protected val dialog: BottomSheetDialog = BottomSheetDialog(context)
+    @get:JvmName("dialog") protected val dialog: BottomSheetDialog = BottomSheetDialog(context)
     /**
      * Inflated without a parent so the layout's root params are not applied; setContentView in
      * init attaches it to the dialog.
      */
-    protected val view: View = LayoutInflater.from(context).inflate(this.layoutId, null, false)
-    protected val options: PicketOptions
+    @get:JvmName("view") protected val view: View = LayoutInflater.from(context).inflate(this.layoutId, null, false)
+    @get:JvmName("options") protected val options: PicketOptions
 
     fun title(resId: Int): BasicChooser {
         this.view.findViewById<TextView>(R.id.title).setText(resId)
@@ -60,5 +60,9 @@ abstract class BasicChooser(val context: Context, val layoutId: Int) {
     }
 
     protected abstract fun onConfirm()
+
+    protected fun getDialog() = dialog
+    protected fun getView() = view
+    protected fun getOptions() = options
 
 }

@@ -51,7 +51,7 @@ class UserFilterBottomSheetDialog {
      * apply change that object too, until reset replaces it.
      */
     interface OnFilterApplyListener {
-        fun apply(data: UserListRequest?)
+        fun apply(data: UserListRequest)
     }
 
     /**
@@ -545,3 +545,11 @@ class UserFilterBottomSheetDialog {
         return "不限制"
     }
 }
+
+private fun UserListRequest.setSortType(value: Int) { sortType = value }
+private fun UserListRequest.setAge(value: String) { age = value }
+private fun UserListRequest.setCost(value: String) { cost = value }
+private fun UserListRequest.setAccompanyType(value: Int) { accompanyType = value }
+private fun UserListRequest.setHasVideo(value: Int) { isHasVideo = value }
+private fun UserListRequest.setIdentityValidation(value: Int) { isIdentityValidation = value }
+private fun UserListRequest.setSex(value: Int) { sex = value }

@@ -45,7 +45,7 @@ abstract class BaseActivity : AppCompatActivity {
         val rootView = decorView.rootView
         // The keyboard is hidden before leaving, so it does not stay open over the previous
         // screen.
-        hideInputMethod(rootView)
+        rootView.hideInputMethod()
         super.onBackPressed()
     }
 }

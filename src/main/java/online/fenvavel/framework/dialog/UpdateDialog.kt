@@ -66,14 +66,14 @@ class UpdateDialog @JvmOverloads constructor(
     fun show() {
         // The flag is set before the dialog appears and cleared only by the dismiss listener or
         // the positive button.
-        context.setSettingBoolean(key = "isUpdateDialogShowing", value = true)
+        context.setSettingBoolean(name = "isUpdateDialogShowing", value = true)
         mDialog = builder.create()
         // Back presses and outside touches cannot close it, so dismissal goes through the buttons.
         mDialog!!.setCanceledOnTouchOutside(false)
         mDialog!!.setCancelable(false)
         mDialog!!.setOnShowListener(this)
         mDialog!!.setOnDismissListener {
-            context.setSettingBoolean(key = "isUpdateDialogShowing", value = false)
+            context.setSettingBoolean(name = "isUpdateDialogShowing", value = false)
         }
         mDialog!!.show()
     }
@@ -159,7 +159,7 @@ class UpdateDialog @JvmOverloads constructor(
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             FileProvider.getUriForFile(
                 context,
-                BaseApplication.getInstance().applicationId + ".fileProvider",
+                BaseApplication.instance.applicationId + ".fileProvider",
                 file
             )
         }
@@ -185,7 +185,7 @@ class UpdateDialog @JvmOverloads constructor(
      */
     private fun onDialogPositiveButton(v: View) {
         // 标记更新弹窗不再显示
-        context.setSettingBoolean(key = "isUpdateDialogShowing", value = false)
+        context.setSettingBoolean(name = "isUpdateDialogShowing", value = false)
 
         // 调用浏览器下载
         val emailServer = Uri.parse(downloadUrl)
@@ -210,7 +210,7 @@ class UpdateDialog @JvmOverloads constructor(
 
     companion object {
         fun isShow(context: Context): Boolean {
-            return context.getSettingBoolean(key = "isUpdateDialogShowing", defaultValue = false)
+            return context.getSettingBoolean(name = "isUpdateDialogShowing", defValue = false)
         }
     }
 }

@@ -28,10 +28,10 @@ class ImageProcessHandler(callback: Handler.Callback) :
     }
 
     /**
-     * The reported path comes from PhotoUtils.getTmpFilePath(); originalFileName is not used.
+     * The reported path comes from PhotoUtils.tmpFilePath; originalFileName is not used.
      */
     override fun originalPhotoProcessSuccess(originalFileName: String) {
-        val filePath: String = PhotoUtils.getTmpFilePath()
+        val filePath: String = PhotoUtils.tmpFilePath
         handler.obtainMessage(FILE_PATH, filePath).sendToTarget()
     }
 }

@@ -78,7 +78,7 @@ class ChatFragment : BasicFragment(R.layout.fragment_chat), MessageLayout.OnItem
     }
 
     private fun showProfileOperate(view: View) {
-        ProfileOperateDialog(activity = activity!!, userInfo = userInfo!!, observer = buildObserver()).show()
+        ProfileOperateDialog(context = activity!!, userInfo = userInfo!!, observer = buildObserver()).show()
     }
 
     override fun onPause() {

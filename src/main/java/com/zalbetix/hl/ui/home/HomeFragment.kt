@@ -257,7 +257,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
 
         adapter = UserListAdapter(getContext()!!)
         adapter.setupWithRecyclerView(userList)
-        adapter.setOnItemClickListener(object : BasicItemViewHolder.OnItemClickListener {
+        adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
                 val user = adapter.item[position] as UserInfo
                 // 是自己
@@ -269,7 +269,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
                     startActivity(intent)
                 }
             }
-        })
+        }
     }
 
     private fun userInfoObserver(): RefreshLoadObserver<BaseListResponse<UserInfo>> {
@@ -298,7 +298,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
                     adapter.appendItems(data.data)
                 } else {
                     refreshLayout.finishRefresh()
-                    adapter.setItem(data.data.toMutableList())
+                    adapter.item = data.data.toMutableList()
                 }
             }
         }

@@ -85,7 +85,7 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
         listView = findViewById(R.id.notification_list)
         listView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = ContactUserListAdapter(this)
-        adapter.setOnItemClickListener(object : BasicItemViewHolder.OnItemClickListener {
+        adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
 
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
                 val user = adapter.item[position] as UserInfo
@@ -99,7 +99,7 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
                     startActivity(intent)
                 }
             }
-        })
+        }
         adapter.setupWithRecyclerView(listView)
 
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)

@@ -42,7 +42,7 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
         listView = findViewById(R.id.notification_list)
         adapter = NotificationInfoListAdapter(this)
         adapter.setupWithRecyclerView(listView)
-        adapter.setOnItemClickListener(object : BasicItemViewHolder.OnItemClickListener {
+        adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
                 // Marks the item read before opening its URL, with its title, in the web view.
                 val info = adapter.item[position] as NotificationInfo
@@ -52,7 +52,7 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
                 intent.putExtra("Title", info.title)
                 startActivity(intent)
             }
-        })
+        }
 
         refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         refreshLayout.setOnRefreshLoadMoreListener(this)

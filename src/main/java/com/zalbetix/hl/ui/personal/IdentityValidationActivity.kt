@@ -132,7 +132,7 @@ class IdentityValidationActivity : BaseActivity(R.layout.activity_identity_valid
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .load(
-                if (null == data || null == data.data) Uri.fromFile(PhotoUtils.getTmpFile()) else data.data
+                if (null == data || null == data.data) Uri.fromFile(PhotoUtils.tmpFile) else data.data
             )
             .into(object : BitmapImageViewTarget(view) {
 

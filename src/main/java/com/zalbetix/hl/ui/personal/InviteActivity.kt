@@ -89,7 +89,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
             buildQQShare()
         }
 
-        val saveDir = PhotoUtils.getSaveDir()
+        val saveDir = PhotoUtils.saveDir
         // The cache file name depends only on the user id, so an existing file is reused as-is.
         val file = File(saveDir, "${userInfo.id}_barcode.png")
         if (!file.exists()) {

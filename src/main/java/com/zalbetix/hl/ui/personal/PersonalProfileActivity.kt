@@ -163,7 +163,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
         }
 
         cover.setOnClickListener {
-            hideInputMethod(it)
+            it.hideInputMethod()
             ImageBottomSheetDialog(this, CoverCropRequest).show()
         }
     }
@@ -427,7 +427,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
     }
 
     private fun requestVideoList() {
-        RequestInterface.videoGetList(userInfo.id, object :
+        RequestInterface.videoGetList(userInfo.id, observer = object :
             HLBasicObserver<BaseListResponse<VideoInfo>>(this) {
             override fun doNext(t: BaseListResponse<VideoInfo>) {
                 super.doNext(t)
@@ -481,7 +481,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
             ImageBottomSheetDialog(this, AlbumRequest).show()
         }
 
-        RequestInterface.photoGetList(userInfo.id, object :
+        RequestInterface.photoGetList(userInfo.id, observer = object :
             HLBasicObserver<BaseListResponse<PhotoInfo>>(this) {
             override fun doNext(t: BaseListResponse<PhotoInfo>) {
                 super.doNext(t)
@@ -518,13 +518,13 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
         //找到TextView的ID
         val birthday = findViewById<TextView>(R.id.birthday)
         birthday.setOnClickListener {
-            hideInputMethod(it)
+            it.hideInputMethod()
             DateChooser(this).show(object : DateWheelPicker.OnDateChangedListener {
                 override fun onDateChanged(view: DateWheelPicker?, year: Int, monthOfYear: Int, dayOfMonth: Int) {
                     val calendar: Calendar = Calendar.getInstance()
-                    // The picker month is 1-based and Calendar months are 0-based. For example,
-                    // year 1990, month 3, day 15 gives Calendar.MARCH and formats as 1990-03-15.
-                    calendar.set(year, monthOfYear - 1, dayOfMonth)
+                    // The picker month is 0-based like Calendar's. For example, year 1990, month 2,
+                    // day 15 gives Calendar.MARCH and formats as 1990-03-15.
+                    calendar.set(year, monthOfYear, dayOfMonth)
                     val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                     val date = dateFormat.format(calendar.time)
                     // The label shows the picked date at once. The cached user changes only after
@@ -552,7 +552,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
 
         val administrativeDivision = findViewById<TextView>(R.id.location)
         administrativeDivision.setOnClickListener {
-            hideInputMethod(it)
+            it.hideInputMethod()
             CityChooser(this).show(object : CityWheelPicker.OnCitySelectListener {
                 override fun onCitySelected(view: CityWheelPicker?, province: String, city: String, cityCode: Long) {
                     // Only the city name is shown. The cache stores both the code and the name on
@@ -577,7 +577,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
 
         val appearance = findViewById<TextView>(R.id.appearance)
         appearance.setOnClickListener {
-            hideInputMethod(it)
+            it.hideInputMethod()
             AppearanceChooser(this, userInfo.sexType, appearanceType)
                 .show(object : WheelPicker.OnItemSelectedListener {
                     override fun onItemSelected(picker: WheelPicker, indexes: IntArray) {
@@ -612,7 +612,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
 
         val annual = findViewById<TextView>(R.id.annual_income)
         annual.setOnClickListener {
-            hideInputMethod(it)
+            it.hideInputMethod()
             AnnualIncomeTypeChooser(this, annualIncomeType)
                 .show(object : WheelPicker.OnItemSelectedListener {
                     override fun onItemSelected(picker: WheelPicker, indexes: IntArray) {

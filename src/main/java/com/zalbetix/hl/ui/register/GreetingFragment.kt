@@ -68,7 +68,7 @@ class GreetingFragment : RegistrationFragment(R.layout.fragment_greeting) {
         userGrid.layoutManager = ScrollableGridLayoutManager(context!!, 3, true)
         adapter = GreetingUserListAdapter(context!!)
         adapter.setupWithRecyclerView(userGrid)
-        adapter.setOnItemClickListener(object : BasicItemViewHolder.OnItemClickListener{
+        adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener{
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
                 // The check view's selected state is the source of truth; the id set is updated to
                 // match it.
@@ -81,7 +81,7 @@ class GreetingFragment : RegistrationFragment(R.layout.fragment_greeting) {
                 }
                 greetingButton.text = "打个招呼（已选${greetingUserId.size}）"
             }
-        })
+        }
         adapter.item = (userList ?: ArrayList<UserInfo>()).toMutableList()
 
         // Every recommended user starts in the selection, so the initial count equals the list

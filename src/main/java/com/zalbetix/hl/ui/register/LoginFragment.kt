@@ -103,7 +103,6 @@ class LoginFragment : BasicFragment(R.layout.fragment_login), Handler.Callback
                         return
                     }
 
-                    @SuppressLint("CheckResult")
                     RequestInterface.login(mobile.text.toString(), validationCode.text.toString(), object : HLBasicObserver<UserInfoResponse>(context!!)
                     {
                         override fun doNext(t: UserInfoResponse)
@@ -196,7 +195,6 @@ class LoginFragment : BasicFragment(R.layout.fragment_login), Handler.Callback
                 expireTime = SystemClock.elapsedRealtime()
                 handler.sendMessage(handler.obtainMessage(1, countDown, 0))
 
-                @SuppressLint("CheckResult")
                 // 发送验证码
                 RequestInterface.sendVerificationCode(mobile.text.toString(), object : BasicObserver<BaseDataResponse<VerificationCode>>(context!!)
                 {

@@ -73,8 +73,8 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
      * These two lists are lateinit and are assigned only when the registeredDataSource response
      * arrives. The appearance and income choosers read them.
      */
-    lateinit var appearanceType: MutableList<AppearanceType>
-    lateinit var annualIncomeType: MutableList<AnnualIncomeType>
+    lateinit var appearanceType: List<AppearanceType>
+    lateinit var annualIncomeType: List<AnnualIncomeType>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -154,9 +154,9 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
             dateChooser.show(object : DateWheelPicker.OnDateChangedListener {
                 override fun onDateChanged(picker: DateWheelPicker?, year: Int, month: Int, day: Int) {
                     val calendar = Calendar.getInstance()
-                    // The picker's month is 1-based and Calendar's is 0-based. For example,
-                    // 1990/5/3 becomes set(1990, 4, 3), which is formatted as "1990-05-03".
-                    calendar.set(year, month - 1, day)
+                    // The picker's month is 0-based like Calendar's. For example, year 1990,
+                    // month 4, day 3 becomes set(1990, 4, 3), which is formatted as "1990-05-03".
+                    calendar.set(year, month, day)
                     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                     val date = simpleDateFormat.format(calendar.time)
                     model.birthday.value = date
@@ -232,7 +232,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
      * Shows "description|<height>cm|<weight>kg", for example "X|170cm|60kg". It shows an empty
      * string unless an appearance is set and both height and weight are non-null and non-zero.
      */
-    private val appearanceObserver = object : Observer<Any> {
+    private val appearanceObserver = object : Observer<Any?> {
         override fun onChanged(t: Any?) {
             appearance.text =
                 if (model.appearance.value != null && model.height.value ?: 0 != 0 && model.weight.value ?: 0 != 0) {

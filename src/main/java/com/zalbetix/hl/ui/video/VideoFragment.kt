@@ -76,7 +76,8 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
         playerInfo?.pause()
         // findFirstVisibleItemPosition returns -1 when nothing is laid out, so the position is
         // clamped to 0.
-        adapter.findPlayerInfo(if (position < 0) 0 else position)?.resume()
+        playerInfo = adapter.findPlayerInfo(if (position < 0) 0 else position)
+        playerInfo?.resume()
     }
 
     fun stopPlay() {

@@ -47,7 +47,7 @@ class VipRenewActivity : BaseActivity(R.layout.activity_vip_renew) {
 
         btn_charge_vip_1.setOnClickListener(this::onShowPayment)
 
-        RequestInterface.INSTANCE.vipList(object : BasicObserver<BaseListResponse<VipInfo>>(this@VipRenewActivity, false) {
+        RequestInterface.vipList(object : BasicObserver<BaseListResponse<VipInfo>>(this@VipRenewActivity, false) {
             override fun onNext(t: BaseListResponse<VipInfo>) {
                 super.onNext(t)
 

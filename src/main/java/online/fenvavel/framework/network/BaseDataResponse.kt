@@ -1,0 +1,5 @@
+package online.fenvavel.framework.network
+
+open class BaseDataResponse<T> : BaseResponse() {
+    var data: T? = null
+}
