@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zalbetix.hl.network.HttpManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -13,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Runs each test against a fresh stand-in server on the port the app's server_url names. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,4 +53,25 @@ abstract class AppTestSupport {
     }
 
     fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)
+
+    /** Registers a user through the server's API, as another phone would; answers the new user. */
+    fun seedUser(mobile: String, nickName: String, sex: Int, cityCode: Long = 440100, birthday: String = "1995-06-15"): JsonObject {
+        val code = post("User/GetVerificationCode", """{"mobile":"$mobile","code":""}""")
+            .getAsJsonObject("data").get("code").asString
+        post("User/Login", """{"mobile":"$mobile","code":"$code"}""")
+        val answer = post("User/Regist", """{"mobile":"$mobile","nickName":"$nickName","birthday":"$birthday",
+            "height":170,"weight":55,"jobTitle":"教师","administrativeDivisionCode":$cityCode,"cover":"","photo":"",
+            "appearance":1,"annualIncome":1,"byInviteNumber":"","sex":"$sex"}""")
+        return answer.getAsJsonObject("data").getAsJsonObject("userInfo")
+    }
+
+    fun post(path: String, json: String, authorization: String? = null): JsonObject {
+        val connection = URL("http://127.0.0.1:${server.port()}/api/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        authorization?.let { connection.setRequestProperty("Authorization", it) }
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return connection.inputStream.use { JsonParser.parseString(it.reader().readText()).asJsonObject }
+    }
 }
