@@ -1,0 +1,43 @@
+package com.ixmenia.halingooapp.utils
+
+import android.content.Context
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SharedPreferencesUtilTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun eachTopicHasItsOwnFileAndANullContextUsesTheApplication() {
+        assertNull(SharedPreferencesUtil.getCode(null))
+        SharedPreferencesUtil.setSaveCode(null, "1234")
+        SharedPreferencesUtil.setSaveVerCode(app, "5678")
+        assertEquals("1234", app.getSharedPreferences("saveCode", Context.MODE_PRIVATE).getString("code", null))
+        assertEquals("1234", SharedPreferencesUtil.getCode(app))
+        assertEquals("5678", SharedPreferencesUtil.getVerCode(null))
+
+        // Email and account share the file "saveEmail", whose setters clear it first.
+        SharedPreferencesUtil.saveEmail(null, "a@b.c")
+        assertEquals("a@b.c", SharedPreferencesUtil.getEmail(app))
+        SharedPreferencesUtil.saveAccount(app, "acc")
+        assertEquals("", SharedPreferencesUtil.getEmail(null))
+        assertEquals("acc", SharedPreferencesUtil.getAccount(null))
+
+        // Setters without clear() keep the file's other keys.
+        SharedPreferencesUtil.setBodyTranslate(null, 2, "u1")
+        assertArrayEquals(arrayOf("2", "u1"), SharedPreferencesUtil.isBodyTranslate(app))
+        assertArrayEquals(arrayOf("0", "0"), SharedPreferencesUtil.getLocation(null))
+        SharedPreferencesUtil.saveLocation(null, "113.2", "23.1")
+        assertArrayEquals(arrayOf("113.2", "23.1"), SharedPreferencesUtil.getLocation(app))
+        assertEquals(1, SharedPreferencesUtil.getIsTranslate(null))
+
+        SharedPreferencesUtil.getPreference(app).edit().putString("k", "v").commit()
+        assertEquals("v", SharedPreferencesUtil.getPreference(null).getString("k", null))
+    }
+}
