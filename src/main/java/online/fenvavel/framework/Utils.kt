@@ -31,8 +31,8 @@ object Utils {
     }
 
     /**
-     * Deletes children depth-first and stops at the first failure. It returns false for a null or
-     * non-directory argument.
+     * Deletes children depth-first and stops at the first failure. It returns false for a null
+     * argument.
      */
     private fun deleteDir(dir: File?): Boolean {
         return if (dir != null && dir.isDirectory) {
@@ -44,7 +44,7 @@ object Utils {
             }
             dir.delete()
         } else {
-            false
+            dir?.delete() ?: false
         }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import android.os.Handler
 import android.util.Base64
 import com.zalbetix.hl.AppTestSupport
@@ -13,7 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -22,6 +25,11 @@ class PhotoUtilsTest : AppTestSupport() {
 
     private fun picture(width: Int, height: Int) = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         .apply { eraseColor(Color.RED) }
+
+    private fun decode(bytes: ByteArray) = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+
+    @Before
+    fun mountStorage() = ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
 
     @Test
     fun processPictureWritesThumbnailDataAndOriginalAndReportsThem() {
@@ -34,12 +42,12 @@ class PhotoUtilsTest : AppTestSupport() {
         waitFor("processed picture") { results.size == 2 }
 
         assertEquals(PhotoUtils.tmpFilePath, results[ImageProcessHandler.FILE_PATH])
-        val original = BitmapFactory.decodeFile(PhotoUtils.tmpFilePath)
+        val original = decode(File(PhotoUtils.tmpFilePath).readBytes())
         assertEquals(960 to 720, original.width to original.height)
-        val thumbnail = BitmapFactory.decodeFile(File(PhotoUtils.saveDir, "tmp.thumbnails.jpg").path)
+        val thumbnail = decode(File(PhotoUtils.saveDir, "tmp.thumbnails.jpg").readBytes())
         assertEquals(100 to 75, thumbnail.width to thumbnail.height)
         val bytes = Base64.decode(results[ImageProcessHandler.BASE64_DATA] as String, Base64.DEFAULT)
-        val data = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val data = decode(bytes)
         assertEquals(960 to 720, data.width to data.height)
         assertEquals(Color.RED, data.getPixel(10, 10))
     }
@@ -53,7 +61,7 @@ class PhotoUtilsTest : AppTestSupport() {
         assertEquals(30, ImageUtils.getPhotoFromSDCard(dir, "a.png")!!.width)
         assertNull(ImageUtils.getPhotoFromSDCard(dir, "b.png"))
         val bytes = Base64.decode(ImageUtils.getPhotoData(File(dir, "a.png")), Base64.DEFAULT)
-        assertEquals(20, BitmapFactory.decodeByteArray(bytes, 0, bytes.size).height)
+        assertEquals(20, decode(bytes).height)
         assertTrue(ImageUtils.deleteAllPhoto(dir))
         assertFalse(ImageUtils.findPhotoFromSDCard(dir, "a.png"))
 

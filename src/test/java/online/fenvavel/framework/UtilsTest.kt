@@ -1,14 +1,11 @@
 package online.fenvavel.framework
 
-import android.os.Looper
 import com.zalbetix.hl.AppTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 class UtilsTest : AppTestSupport() {
 
@@ -47,11 +44,11 @@ class UtilsTest : AppTestSupport() {
         File(cache, "dir").apply { mkdirs() }.resolve("f").writeText("x")
         File(cache, "g").writeText("y")
         Utils.clearAllCache(BaseApplication.instance)
-        assertTrue(BaseApplication.instance.cacheDir.list().isNullOrEmpty())
+        assertEquals(emptyList<String>(), BaseApplication.instance.cacheDir.list()?.toList() ?: emptyList<String>())
 
         assertTrue(Utils.isFastClick())
         assertFalse(Utils.isFastClick())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        Thread.sleep(800)
         assertTrue(Utils.isFastClick())
     }
 }

@@ -94,9 +94,10 @@ abstract class BasicModelAdapter<T : BasicModel, VH : BasicItemViewHolder> @JvmO
                 notifyItemRangeRemoved(0, currentItemCount)
             }
 
-            // An empty list leaves the grid at one span and sends no insert notice.
+            // An empty list leaves the grid at one span; only the empty view row comes back.
             if (items.size == 0) {
                 gridLayoutManager?.spanCount = 1
+                if (enableEmptyView) notifyItemInserted(0)
                 return
             }
             gridLayoutManager?.spanCount = defaultSpanCount;
@@ -112,6 +113,7 @@ abstract class BasicModelAdapter<T : BasicModel, VH : BasicItemViewHolder> @JvmO
         val realCount = realCount
         this.itemList.clear()
         notifyItemRangeRemoved(0, realCount)
+        if (enableEmptyView && realCount > 0) notifyItemInserted(0)
     }
 
     abstract fun onCreateItemView(

@@ -17,7 +17,7 @@ class BasicModelAdapterTest : AppTestSupport() {
     private fun notice(title: String) = NotificationInfo().apply { this.title = title; content = "内容" }
 
     @Test
-    fun emptyViewResetAppendClearAndItemClick() {
+    fun emptyViewResetAppendClickAndClear() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
         activity.setContentView(list)
@@ -45,9 +45,11 @@ class BasicModelAdapterTest : AppTestSupport() {
         list.getChildAt(2).performClick()
         assertEquals(2, clicked)
 
+        adapter.item = mutableListOf()
+        assertEquals(listOf("暂无数据"), titles())
+        adapter.item = mutableListOf(notice("四"))
+        assertEquals(listOf("四"), titles())
         adapter.clear()
         assertEquals(listOf("暂无数据"), titles())
-        adapter.appendItems(listOf(notice("四")))
-        assertEquals(listOf("四"), titles())
     }
 }

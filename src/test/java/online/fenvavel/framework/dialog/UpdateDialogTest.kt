@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.provider.Settings
 import android.widget.TextView
 import com.zalbetix.hl.AppTestSupport
-import com.zalbetix.hl.ui.RegisterActivity
 import online.fenvavel.framework.activity.AndroidOPermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,10 +21,11 @@ class UpdateDialogTest : AppTestSupport() {
 
     @Test
     fun promptOpensTheDownloadAndADeniedInstallPermissionIsTold() {
-        val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val url = "http://127.0.0.1:18080/app.apk"
         val update = UpdateDialog(activity, url)
         update.show()
+        waitFor { true }
         assertTrue(UpdateDialog.isShow(activity))
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("发现新版本，是否立即更新？", prompt.findViewById<TextView>(android.R.id.message).text.toString())
