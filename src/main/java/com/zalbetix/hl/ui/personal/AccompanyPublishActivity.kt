@@ -101,7 +101,7 @@ class AccompanyPublishActivity : BaseActivity(R.layout.activity_accompang_publis
         findViewById<TextView>(R.id.accompany_red_package).text = "想给200红包"
         findViewById<RangeSeekBar>(R.id.cost_range).setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                if (isFromUser) return
+                if (!isFromUser) return
                 // The left value is truncated to an array index, for example 2.7 gives 2. The
                 // slider range must stay within the array, and each entry must be a whole number
                 // or toInt throws.
