@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.util.Calendar
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +114,10 @@ class PersonalCentreTest : AppTestSupport() {
         return profile.view<TextView>(entry).text.toString()
     }
 
+    /** Like waitFor, and lets delayed work on the main thread (the refresh layout's auto refresh) come due. */
+    private fun settle(what: String, condition: () -> Boolean) =
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
     @Test
     fun personalTabShowsCachedUserAndEntries() {
         val main = loginToPersonalTab()
@@ -150,7 +156,7 @@ class PersonalCentreTest : AppTestSupport() {
         }
         waitFor("photos shown") { profile.view<View>(R.id.image_3).tag != null }
         val gallery = open<ImageGalleryActivity>(profile, R.id.btn_user_album)
-        waitFor("gallery") { println("gallery " + gallery.view<RecyclerView>(R.id.list).adapter!!.itemCount + " " + latestToast()); gallery.view<RecyclerView>(R.id.list).adapter!!.itemCount == 2 }
+        settle("gallery") { gallery.view<RecyclerView>(R.id.list).adapter!!.itemCount == 2 }
 
         profile.view<View>(R.id.income_1).performClick()
         val publishRequest = shadowOf(profile).nextStartedActivityForResult
@@ -194,6 +200,7 @@ class PersonalCentreTest : AppTestSupport() {
 
         val again = loginToPersonalTab(seed = false)
         assertEquals("等待审核", again.view<TextView>(R.id.user_verified).text.toString())
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
         again.view<View>(R.id.btn_verified).performClick()
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -212,7 +219,7 @@ class PersonalCentreTest : AppTestSupport() {
     @Test
     fun settingsClearCacheAndCancellationLogsOut() {
         val main = loginToPersonalTab()
-        val cached = File(Glide.getPhotoCacheDir(app), "photo.0").apply { writeBytes(ByteArray(4096)) }
+        val cached = File(Glide.getPhotoCacheDir(app), "photo.0").apply { writeBytes(ByteArray(1 shl 20)) }
         val settings = open<SettingActivity>(main, R.id.btn_setting)
         val cleanCache = settings.view<TextView>(R.id.btn_clean_cache)
         waitFor("cache size") { cleanCache.text.startsWith("清除缓存（") }
@@ -255,7 +262,7 @@ class PersonalCentreTest : AppTestSupport() {
         users[HLCacheUtils.user!!.id]!!.let { it.javaClass.getDeclaredField("vipExpire").apply { isAccessible = true }.setLong(it, 0) }
         fun expiredDialog(): AlertDialog {
             open<PersonalProfileActivity>(main, R.id.user_info)
-            waitFor("expired") { println("dialog " + ShadowDialog.getLatestDialog() + " " + latestToast()); (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            settle("expired") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
             return ShadowDialog.getLatestDialog() as AlertDialog
         }
         expiredDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
