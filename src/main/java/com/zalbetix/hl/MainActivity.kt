@@ -3,6 +3,7 @@ package com.zalbetix.hl
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalbetix.hl.ui.home.HomeFragment
 import com.zalbetix.hl.ui.message.MessageFragment
@@ -45,7 +46,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private fun showTab(itemId: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         tabs.keys.filter { it != itemId }.forEach { id ->
-            supportFragmentManager.findFragmentByTag(id.toString())?.let { transaction.hide(it) }
+            supportFragmentManager.findFragmentByTag(id.toString())?.let { transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
         }
         // A hidden video tab would keep playing.
         if (itemId != R.id.navigation_video) videoFragment?.stopPlay()
@@ -53,7 +54,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         if (fragment == null) {
             transaction.add(R.id.fragment_container, tabs.getValue(itemId)(), itemId.toString())
         } else {
-            transaction.show(fragment)
+            // Hidden tabs are held at STARTED, so a tab resumes, and refreshes, each time it comes back.
+            transaction.show(fragment).setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
         }
         transaction.commit()
     }

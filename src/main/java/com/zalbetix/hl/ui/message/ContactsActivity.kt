@@ -131,6 +131,7 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
         // page 2 loads, page becomes 2 and the next call asks for 3.
         RequestInterface.userList(HLCacheUtils.getUser()?.id ?: 0L, type, page + 1,
                 object : RefreshLoadObserver<BaseListResponse<UserInfo>>(refreshLayout) {
+                    init { page = this@ContactsActivity.page + 1 }
                     override fun doNext(t: BaseListResponse<UserInfo>) {
                         super.doNext(t)
                         if (!t.isStatusSuccess()) {

@@ -79,6 +79,7 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
         // Asks for page + 1 but only advances `page` on success, so a failed load-more asks for
         // the same page next time. Example: with pages 1–2 shown, this requests 3.
         RequestInterface.notificationList(page + 1, observer = object : RefreshLoadObserver<BaseListResponse<NotificationInfo>>(refreshLayout) {
+            init { page = this@SystemNotificationActivity.page + 1 }
             override fun doNext(t: BaseListResponse<NotificationInfo>) {
                 super.doNext(t)
                 if (!t.isStatusSuccess) {
