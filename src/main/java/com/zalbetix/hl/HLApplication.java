@@ -9,7 +9,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.zalbetix.hl.im.IMManager;
+import com.zalbetix.hl.model.UserInfo;
 import com.zalbetix.hl.network.HttpManager;
+import com.zalbetix.hl.network.RequestInterface;
 
 import online.fenvavel.framework.BaseApplication;
 
@@ -37,6 +39,11 @@ public class HLApplication extends BaseApplication {
         wechatApi.registerApp(WECHAT_APP_ID);
         tencent = Tencent.createInstance(QQ_APP_ID, this);
         IMManager.INSTANCE.init(this);
+        // A stored login signs in to IM again, with the cached signature when there is one.
+        UserInfo user = HLCacheUtils.INSTANCE.getUser();
+        if (user != null) {
+            RequestInterface.INSTANCE.getUserImSig(user.getId());
+        }
     }
 
     /**
