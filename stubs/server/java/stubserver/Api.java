@@ -307,7 +307,7 @@ final class Api {
         for (JsonElement e : s.data.getAsJsonArray("accompanyTypes")) types.add(e.getAsString());
         List<User> found = new ArrayList<>();
         for (User u : s.users.values()) {
-            if (!s.isVisible(r.me, u) || u.sex != sex) continue;
+            if ((u.id != r.me.id && !s.isVisible(r.me, u)) || u.sex != sex) continue;
             if (code != 0 && u.divisionCode != code) continue;
             if ((age[0] != 0 || age[1] != 0) && !inRange(Store.age(u.birthday), age)) continue;
             if (r.i("isHasVideo", 0) == 1 && s.videos.stream().noneMatch(v -> v.userId == u.id)) continue;

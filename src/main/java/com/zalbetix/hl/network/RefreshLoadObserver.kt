@@ -9,7 +9,7 @@ abstract class RefreshLoadObserver<T : BaseListResponse<*>>(private val refreshL
     HLBasicObserver<T>(refreshLayout.layout.context) {
 
     /**
-     * Callers set page before each request. Page 1 means refresh, higher pages mean load-more.
+     * Callers set loadMore before a load-more request; without it the request counts as a refresh.
      */
     var page = 1
     var loadMore = false
@@ -23,7 +23,7 @@ abstract class RefreshLoadObserver<T : BaseListResponse<*>>(private val refreshL
         // ends it.
         val noMoreData = !t.isStatusSuccess || (pageSize > t.data.size)
         // Closes whichever spinner started this request, refresh or load-more.
-        if (page == 1) {
+        if (!loadMore) {
             refreshLayout.finishRefresh(t.isStatusSuccess)
         } else {
             refreshLayout.finishLoadMore(t.isStatusSuccess)
@@ -33,7 +33,7 @@ abstract class RefreshLoadObserver<T : BaseListResponse<*>>(private val refreshL
 
     override fun onError(e: Throwable) {
         super.onError(e)
-        if (page == 1) {
+        if (!loadMore) {
             refreshLayout.finishRefresh(false)
         } else {
             refreshLayout.finishLoadMore(false)

@@ -154,9 +154,6 @@ class UserFilterBottomSheetDialog {
                     rightValue: Float,
                     isFromUser: Boolean
                 ) {
-                    if (isFromUser) {
-                        return
-                    }
                     data.setCost(costData(leftValue) + "," + costData(rightValue))
                     rootView.findViewById<TextView>(R.id.label_cost_range).text =
                         costLabel(leftValue) + "-" + costLabel(rightValue)

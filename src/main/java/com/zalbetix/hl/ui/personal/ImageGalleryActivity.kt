@@ -99,7 +99,7 @@ class ImageGalleryActivity : BaseActivity(R.layout.activity_image_gallery),
                         return
                     }
 
-                    page = 1
+                    this@ImageGalleryActivity.page = 1
                     // Copied into a mutable list so load-more can append to it. The setter redraws
                     // the whole grid.
                     adapter.photos = t.data.toMutableList()
@@ -110,7 +110,7 @@ class ImageGalleryActivity : BaseActivity(R.layout.activity_image_gallery),
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         RequestInterface.photoGetList(
             userId,
-            page,
+            page + 1,
             18,
             object : RefreshLoadObserver<BaseListResponse<PhotoInfo>>(refreshLayout) {
 
@@ -125,12 +125,13 @@ class ImageGalleryActivity : BaseActivity(R.layout.activity_image_gallery),
                         return
                     }
 
-                    page += 1
+                    this@ImageGalleryActivity.page += 1
                     // Appends to the adapter's current list in place rather than through the
                     // setter.
                     adapter.photos.addAll(t.data)
+                    adapter.notifyDataSetChanged()
                 }
-            })
+            }.apply { loadMore = true })
     }
 
     /**

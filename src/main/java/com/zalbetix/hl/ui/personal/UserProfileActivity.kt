@@ -89,7 +89,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
             override fun onClick(view: View) {
                 RequestInterface.userFollow(
                     userInfo.id,
-                    !findViewById<UserProfileToolbar>(R.id.toolbarLayout).follow,
+                    findViewById<UserProfileToolbar>(R.id.toolbarLayout).follow,
                     object : HLBasicObserver<BaseResponse>(this@UserProfileActivity) {
                         override fun doNext(t: BaseResponse) {
                             super.doNext(t)

@@ -84,7 +84,7 @@ class VideoGalleryActivity : BaseActivity(R.layout.activity_video_gallery), OnRe
                     return
                 }
                 // A successful refresh restarts paging, so the next load-more asks for page 2.
-                page = 1
+                this@VideoGalleryActivity.page = 1
                 // Replaces the whole list; the setter redraws the grid.
                 adapter.videos = t.data.toMutableList()
             }
@@ -104,11 +104,11 @@ class VideoGalleryActivity : BaseActivity(R.layout.activity_video_gallery), OnRe
                     return
                 }
                 // Advanced only on success, so a failed load-more retries the same page next time.
-                page += 1
+                this@VideoGalleryActivity.page += 1
                 adapter.videos.addAll(t.data)
                 adapter.notifyDataSetChanged()
             }
-        })
+        }.apply { loadMore = true })
     }
 
     class GalleryAdapter(val context: Context, val userInfo: UserInfo)

@@ -105,10 +105,9 @@ public class WheelPicker extends LinearLayout {
      * reports all positions.
      */
     protected void onComponentSelected(int component, int row) {
-        if (mOptions.linkage) {
-            for (int c = component + 1; c < mColumns.length; c++) {
-                mColumns[c].reload(0);
-            }
+        // Later columns may hang on this one: their rows are read again, from the first when linked.
+        for (int c = component + 1; c < mColumns.length; c++) {
+            mColumns[c].reload(mOptions.linkage ? 0 : mColumns[c].selected);
         }
         if (mListener != null) {
             mListener.onItemSelected(this, getSelectedPositions());

@@ -1,0 +1,157 @@
+package com.zalbetix.hl.ui.home
+
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jaygoo.widget.RangeSeekBar
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.zalbetix.hl.AppTestSupport
+import com.zalbetix.hl.MainActivity
+import com.zalbetix.hl.R
+import com.zalbetix.hl.adapter.UserListAdapter
+import com.zalbetix.hl.model.UserInfo
+import com.zalbetix.hl.ui.RegisterActivity
+import com.zalbetix.hl.ui.WebViewActivity
+import com.zalbetix.hl.ui.personal.PersonalProfileActivity
+import com.zalbetix.hl.ui.personal.UserProfileActivity
+import com.zalbetix.hl.view.CityWheelPicker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Waits as waitFor does, letting the main looper's clock run so that animations and delayed posts happen. */
+fun AppTestSupport.await(what: String, condition: () -> Boolean) =
+    waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
+/** Logs in through the login screen as a person would; answers the main screen it opens. */
+fun AppTestSupport.openAppAs(mobile: String): MainActivity {
+    val start = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+    start.findViewById<EditText>(R.id.mobile).setText(mobile)
+    start.findViewById<View>(R.id.request_validation_code).performClick()
+    await("sms") { server.smsCode(mobile) != null }
+    start.findViewById<EditText>(R.id.validation_code).setText(server.smsCode(mobile))
+    start.findViewById<View>(R.id.btn_login).performClick()
+    var main: Intent? = null
+    await("main screen") {
+        main = generateSequence { shadowOf(start).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
+        main != null
+    }
+    return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+}
+
+val MainActivity.home get() = supportFragmentManager.findFragmentByTag(R.id.navigation_home.toString()) as HomeFragment
+
+val HomeFragment.list get() = requireView().findViewById<RecyclerView>(R.id.list)
+
+fun HomeFragment.names() = (list.adapter as UserListAdapter).item.map { (it as UserInfo).nickName }
+
+/** Pulls up for the next page once the layout is idle again. */
+fun AppTestSupport.loadMore(layout: SmartRefreshLayout) {
+    await("idle list") { layout.state == RefreshState.None }
+    layout.autoLoadMore()
+}
+
+/** Scrolls to the item at [position] of a list and taps it (or its view [id]) as a finger would. */
+fun AppTestSupport.tapItem(list: RecyclerView, position: Int, id: Int = View.NO_ID) {
+    list.scrollToPosition(position)
+    await("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+    list.findViewHolderForAdapterPosition(position)!!.itemView.let { if (id == View.NO_ID) it else it.findViewById(id) }.performClick()
+}
+
+fun touch(view: View, vararg points: Pair<Int, Float>) = points.forEach { (action, x) ->
+    view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, view.height / 2f, 0))
+}
+
+class HomeFragmentTest : AppTestSupport() {
+
+    /** Drags a thumb of a 0..8 slider from one step to another. */
+    private fun drag(bar: RangeSeekBar, from: Float, to: Float) {
+        val r = 10 * bar.resources.displayMetrics.density
+        fun x(v: Float) = r + v / 8 * (bar.width - 2 * r)
+        touch(bar, MotionEvent.ACTION_DOWN to x(from), MotionEvent.ACTION_MOVE to x(to), MotionEvent.ACTION_UP to x(to))
+    }
+
+    private fun sheet() = ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.content)
+
+    @Test
+    fun homeListsOtherSexOfOwnCityPagesAndFiltersByCityAndAge() {
+        seedUser("13800000001", "Me", 0)
+        (1..20).forEach { seedUser("139000000%02d".format(it), "Woman$it", 1) }
+        seedUser("13700000001", "Young", 1, birthday = "2005-06-15")
+        seedUser("13700000002", "ShenzhenYoung", 1, 440300, "2004-06-15")
+        seedUser("13700000003", "OtherMan", 0)
+        val home = openAppAs("13800000001").home
+        await("first page") { home.names().size == 20 }
+        assertTrue(home.names().none { it in listOf("Me", "OtherMan", "ShenzhenYoung") })
+
+        loadMore(home.refreshLayout as SmartRefreshLayout)
+        await("second page") { home.names().size == 21 }
+        assertEquals(21, home.names().toSet().size)
+
+        home.homeToolbar.userFilter.performClick()
+        val bar = sheet().findViewById<RangeSeekBar>(R.id.age_range)
+        await("sheet laid out") { bar.width > 0 }
+        drag(bar, 8f, 1.5f)
+        assertEquals("18-25", sheet().findViewById<TextView>(R.id.label_age_range).text.toString())
+        sheet().findViewById<View>(R.id.btn_apply_filter).performClick()
+        await("ages 18 to 25") { home.names() == listOf("Young") }
+
+        home.homeToolbar.locationFilter.performClick()
+        val picker = ShadowDialog.getLatestDialog().findViewById<CityWheelPicker>(R.id.wheel_picker)
+        picker.setSelection(0, 2)
+        picker.setSelection(1, 1)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("深圳市", home.homeToolbar.locationFilter.text.toString())
+        await("Shenzhen") { home.names() == listOf("ShenzhenYoung") }
+
+        tapItem(home.list, 0)
+        val profile = shadowOf(home.requireActivity()).nextStartedActivity
+        assertEquals(UserProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals("ShenzhenYoung", (profile.getSerializableExtra("UserInfo") as UserInfo).nickName)
+    }
+
+    @Test
+    fun filterSheetTakesDraggedCostAndChosenSexAndResetRestoresDefaults() {
+        seedUser("13800000001", "Me", 0)
+        val main = openAppAs("13800000001")
+        val home = main.home
+        await("banner") { home.requireView().findViewById<View>(R.id.banner).let { it is android.view.ViewGroup && it.childCount > 1 } }
+        val banner = home.requireView().findViewById<View>(R.id.banner)
+        touch(banner, MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_UP to 10f)
+        val ad = shadowOf(main).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, ad.component!!.className)
+        assertTrue(ad.getStringExtra("Title") in listOf("新人专享", "会员特惠"))
+
+        home.homeToolbar.userFilter.performClick()
+        val bar = sheet().findViewById<RangeSeekBar>(R.id.cost_range)
+        await("sheet laid out") { bar.width > 0 }
+        drag(bar, 0f, 1.5f)
+        assertEquals("500-不限制", sheet().findViewById<TextView>(R.id.label_cost_range).text.toString())
+        sheet().findViewById<View>(R.id.sex_type_male).performClick()
+        sheet().findViewById<View>(R.id.video_need).performClick()
+        sheet().findViewById<View>(R.id.btn_apply_filter).performClick()
+        assertEquals(listOf("500,0", 0, 1), home.userFilter.let { listOf(it.cost, it.sex, it.isHasVideo) })
+
+        home.homeToolbar.userFilter.performClick()
+        sheet().findViewById<View>(R.id.btn_reset).performClick()
+        sheet().findViewById<View>(R.id.btn_apply_filter).performClick()
+        home.userFilter.let { assertEquals(listOf("0,0", "0,0", 1, 0, 0), listOf(it.cost, it.age, it.sex, it.isHasVideo, it.sortType)) }
+
+        home.homeToolbar.userFilter.performClick()
+        sheet().findViewById<View>(R.id.sex_type_male).performClick()
+        sheet().findViewById<View>(R.id.btn_apply_filter).performClick()
+        await("own entry") { home.names() == listOf("Me") }
+        tapItem(home.list, 0)
+        assertEquals(PersonalProfileActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
