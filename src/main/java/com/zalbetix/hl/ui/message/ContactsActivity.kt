@@ -119,7 +119,7 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
                         }
                         // Reset only on success, so a failed refresh leaves the counter matching
                         // the list still shown.
-                        page = 1
+                        this@ContactsActivity.page = 1
                         adapter.type = type
                         adapter.item = t.data.toMutableList()
                     }
@@ -131,13 +131,13 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
         // page 2 loads, page becomes 2 and the next call asks for 3.
         RequestInterface.userList(HLCacheUtils.getUser()?.id ?: 0L, type, page + 1,
                 object : RefreshLoadObserver<BaseListResponse<UserInfo>>(refreshLayout) {
-                    init { page = this@ContactsActivity.page + 1 }
+                    init { loadMore = true }
                     override fun doNext(t: BaseListResponse<UserInfo>) {
                         super.doNext(t)
                         if (!t.isStatusSuccess()) {
                             return
                         }
-                        ++page
+                        ++this@ContactsActivity.page
                         adapter.type = type
                         adapter.appendItems(t.data)
                     }

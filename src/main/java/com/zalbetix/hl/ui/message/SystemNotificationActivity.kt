@@ -69,7 +69,7 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
                 }
                 // The page number changes only after a successful response, so a failed refresh
                 // leaves the list and page count as they were.
-                page = 1
+                this@SystemNotificationActivity.page = 1
                 adapter.item = t.data.toMutableList()
             }
         })
@@ -79,13 +79,13 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
         // Asks for page + 1 but only advances `page` on success, so a failed load-more asks for
         // the same page next time. Example: with pages 1–2 shown, this requests 3.
         RequestInterface.notificationList(page + 1, observer = object : RefreshLoadObserver<BaseListResponse<NotificationInfo>>(refreshLayout) {
-            init { page = this@SystemNotificationActivity.page + 1 }
+            init { loadMore = true }
             override fun doNext(t: BaseListResponse<NotificationInfo>) {
                 super.doNext(t)
                 if (!t.isStatusSuccess) {
                     return
                 }
-                page++
+                this@SystemNotificationActivity.page++
                 adapter.appendItems(t.data)
             }
         })
