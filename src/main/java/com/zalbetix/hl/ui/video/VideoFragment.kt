@@ -23,7 +23,7 @@ import online.fenvavel.framework.network.BaseListResponse
 class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreListener {
 
     private lateinit var refreshLayout: RefreshLayout
-    private var playerInfo: PlayerInfo? = null
+    private val playerInfo: PlayerInfo? get() = adapter.findPlayerInfo(videoLayoutManager.findFirstVisibleItemPosition())
     private lateinit var videoLayoutManager: VideoLayoutManager
     private lateinit var adapter: VideosAdapter
 
@@ -76,8 +76,7 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
         playerInfo?.pause()
         // findFirstVisibleItemPosition returns -1 when nothing is laid out, so the position is
         // clamped to 0.
-        playerInfo = adapter.findPlayerInfo(if (position < 0) 0 else position)
-        playerInfo?.resume()
+        adapter.findPlayerInfo(if (position < 0) 0 else position)?.resume()
     }
 
     fun stopPlay() {
