@@ -149,7 +149,8 @@ class RegisterActivityTest : AppTestSupport() {
         waitFor { true }
         assertEquals(activity.getString(R.string.hint_mobile_phone_input), latestToast())
         assertNull(server.smsCode("1380000000"))
-        assertEquals("验证码错误", refusal("13800000000", "1234"))
+        activity.login("13800000000", "1234")
+        waitFor("the server's message") { latestToast() == "验证码错误" }
     }
 
     @Test

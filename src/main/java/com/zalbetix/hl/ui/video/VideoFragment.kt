@@ -98,7 +98,7 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
             override fun doNext(t: BaseListResponse<VideoInfo>) {
                 super.doNext(t)
                 if (t.isStatusSuccess) {
-                    page = pageNumber
+                    this@VideoFragment.page = pageNumber
                     if (!loadMore) {
                         // A refresh replaces the whole list, so the current player is released
                         // first.
