@@ -1,22 +1,30 @@
 package com.zalbetix.hl
 
 import android.app.Activity
+import android.content.Intent
+import android.util.Base64
+import android.widget.EditText
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.tencent.imsdk.TIMManager
 import com.zalbetix.hl.network.HttpManager
+import com.zalbetix.hl.ui.RegisterActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** Runs each test against a fresh stand-in server on the port the app's server_url names. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +50,32 @@ abstract class AppTestSupport {
             Thread.sleep(20)
         }
     }
+
+    /** Waits as waitFor does, letting the main looper's clock run so that animations and delayed posts happen. */
+    fun await(what: String, condition: () -> Boolean) =
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
+    /** Logs a seeded user in through the launcher's login screen; answers the main screen once IM is logged in. */
+    fun logIn(mobile: String): ActivityController<MainActivity> {
+        HLCacheUtils.user = null
+        val login = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        login.view<EditText>(R.id.mobile).setText(mobile)
+        login.view<View>(R.id.request_validation_code).performClick()
+        waitFor("SMS") { server.smsCode(mobile) != null }
+        login.view<EditText>(R.id.validation_code).setText(server.smsCode(mobile))
+        login.view<View>(R.id.btn_login).performClick()
+        var main: Intent? = null
+        // Screens started before it, such as the permission request's, are passed over.
+        waitFor("main screen") {
+            generateSequence { shadowOf(login).nextStartedActivity }
+                .firstOrNull { it.component?.className == MainActivity::class.java.name }?.also { main = it } != null
+        }
+        waitFor("IM login") { TIMManager.getInstance().loginUser == HLCacheUtils.getUser()!!.id.toString() }
+        return Robolectric.buildActivity(MainActivity::class.java, main).setup().also { waitFor { true } }
+    }
+
+    fun auth(user: JsonObject) =
+        "Basic " + Base64.encodeToString("${user["mobile"].asString}:${user["password"].asString}".toByteArray(), Base64.NO_WRAP)
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

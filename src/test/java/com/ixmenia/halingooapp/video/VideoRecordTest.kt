@@ -14,10 +14,8 @@ import com.zalbetix.hl.R
 import com.zalbetix.hl.adapter.VideosAdapter
 import com.zalbetix.hl.model.VideoInfo
 import com.zalbetix.hl.ui.personal.PersonalProfileActivity
-import com.zalbetix.hl.ui.video.loginThroughApp
 import com.zalbetix.hl.ui.video.openTab
 import com.zalbetix.hl.ui.video.seedVideo
-import com.zalbetix.hl.ui.video.waitRunning
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -46,7 +44,7 @@ class VideoRecordTest : AppTestSupport() {
     }
 
     private fun openProfile(): ActivityController<PersonalProfileActivity> {
-        val main = loginThroughApp("13800000001").get()
+        val main = logIn("13800000001").get()
         main.openTab(R.id.navigation_personal)
         waitFor("personal tab") { main.findViewById<View?>(R.id.user_info) != null }
         main.findViewById<View>(R.id.user_info).performClick()
@@ -57,10 +55,10 @@ class VideoRecordTest : AppTestSupport() {
     private fun record(profile: PersonalProfileActivity, resultCode: Int, bytes: ByteArray): MyVideoRecordActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        waitRunning("record slot") { profile.findViewById<View>(R.id.video_1).hasOnClickListeners() }
+        await("record slot") { profile.findViewById<View>(R.id.video_1).hasOnClickListeners() }
         profile.findViewById<View>(R.id.video_1).performClick()
         var started: Intent? = null
-        waitRunning("recorder") { shadowOf(profile).nextStartedActivity?.takeIf { it.component?.className == MyVideoRecordActivity::class.java.name }?.also { started = it } != null }
+        await("recorder") { shadowOf(profile).nextStartedActivity?.takeIf { it.component?.className == MyVideoRecordActivity::class.java.name }?.also { started = it } != null }
         val recorder = Robolectric.buildActivity(MyVideoRecordActivity::class.java, started).setup().get()
         val capture = shadowOf(recorder).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.action)
@@ -83,12 +81,12 @@ class VideoRecordTest : AppTestSupport() {
 
         controller.newIntent(reopened)
         val cover = controller.get().findViewById<View>(R.id.video_2_cover)
-        waitRunning("new video first") { (cover.tag as VideoInfo?)?.videoId?.let { it != "older" } == true }
+        await("new video first") { (cover.tag as VideoInfo?)?.videoId?.let { it != "older" } == true }
         val video = cover.tag as VideoInfo
         assertArrayEquals(recording, URL(video.videoUrl).readBytes())
 
         HLCacheUtils.setUser(null)
-        val other = loginThroughApp("13900000001").get()
+        val other = logIn("13900000001").get()
         other.openTab(R.id.navigation_video)
         waitFor("feed") { other.findViewById<RecyclerView?>(R.id.video_list)?.adapter?.itemCount ?: 0 > 0 }
         val feed = other.findViewById<RecyclerView>(R.id.video_list).adapter as VideosAdapter

@@ -7,14 +7,11 @@ import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.HLHmsMessageService
 import com.zalbetix.hl.R
-import com.zalbetix.hl.ui.message.auth
 import com.zalbetix.hl.ui.message.getList
 import com.zalbetix.hl.ui.message.id
-import com.zalbetix.hl.ui.message.logIn
 import com.zalbetix.hl.ui.message.next
 import com.zalbetix.hl.ui.message.openTab
 import com.zalbetix.hl.ui.message.row
-import com.zalbetix.hl.ui.message.waitTicking
 import com.zalbetix.hl.ui.personal.PersonalProfileActivity
 import com.zalbetix.hl.ui.personal.ReportActivity
 import com.zalbetix.hl.ui.personal.SettingActivity
@@ -42,7 +39,7 @@ class ChatTest : AppTestSupport() {
         seedUser("13800000001", "阿明", 0)
         seedUser("13900000002", "小红", 1)
         val home = logIn("13800000001").get()
-        waitTicking("home list") { texts(row(home.findViewById(R.id.list), 0)).contains("小红") }
+        await("home list") { texts(row(home.findViewById(R.id.list), 0)).contains("小红") }
         row(home.findViewById(R.id.list), 0).performClick()
         val profile = next(home, UserProfileActivity::class.java)
         profile.findViewById<View>(R.id.btn_chat).performClick()

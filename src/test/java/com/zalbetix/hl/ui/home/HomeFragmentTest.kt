@@ -29,26 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Waits as waitFor does, letting the main looper's clock run so that animations and delayed posts happen. */
-fun AppTestSupport.await(what: String, condition: () -> Boolean) =
-    waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
-
-/** Logs in through the login screen as a person would; answers the main screen it opens. */
-fun AppTestSupport.openAppAs(mobile: String): MainActivity {
-    val start = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-    start.findViewById<EditText>(R.id.mobile).setText(mobile)
-    start.findViewById<View>(R.id.request_validation_code).performClick()
-    await("sms") { server.smsCode(mobile) != null }
-    start.findViewById<EditText>(R.id.validation_code).setText(server.smsCode(mobile))
-    start.findViewById<View>(R.id.btn_login).performClick()
-    var main: Intent? = null
-    await("main screen") {
-        main = generateSequence { shadowOf(start).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
-        main != null
-    }
-    return Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-}
-
 val MainActivity.home get() = supportFragmentManager.findFragmentByTag(R.id.navigation_home.toString()) as HomeFragment
 
 val HomeFragment.list get() = requireView().findViewById<RecyclerView>(R.id.list)
@@ -90,7 +70,7 @@ class HomeFragmentTest : AppTestSupport() {
         seedUser("13700000001", "Young", 1, birthday = "2005-06-15")
         seedUser("13700000002", "ShenzhenYoung", 1, 440300, "2004-06-15")
         seedUser("13700000003", "OtherMan", 0)
-        val home = openAppAs("13800000001").home
+        val home = logIn("13800000001").get().home
         await("first page") { home.names().size == 20 }
         assertTrue(home.names().none { it in listOf("Me", "OtherMan", "ShenzhenYoung") })
 
@@ -123,7 +103,7 @@ class HomeFragmentTest : AppTestSupport() {
     @Test
     fun filterSheetTakesDraggedCostAndChosenSexAndResetRestoresDefaults() {
         seedUser("13800000001", "Me", 0)
-        val main = openAppAs("13800000001")
+        val main = logIn("13800000001").get()
         val home = main.home
         await("banner") { home.requireView().findViewById<View>(R.id.banner).let { it is android.view.ViewGroup && it.childCount > 1 } }
         val banner = home.requireView().findViewById<View>(R.id.banner)

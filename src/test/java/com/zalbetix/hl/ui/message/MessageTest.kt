@@ -35,24 +35,6 @@ import org.robolectric.android.controller.ActivityController
 import java.net.URL
 import java.time.Duration
 
-/** Logs a seeded user in through the launcher's login screen; answers the main screen once IM is logged in. */
-fun AppTestSupport.logIn(mobile: String): ActivityController<MainActivity> {
-    HLCacheUtils.user = null
-    val login = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-    login.findViewById<EditText>(R.id.mobile).setText(mobile)
-    login.findViewById<View>(R.id.request_validation_code).performClick()
-    waitFor("SMS") { server.smsCode(mobile) != null }
-    login.findViewById<EditText>(R.id.validation_code).setText(server.smsCode(mobile))
-    login.findViewById<View>(R.id.btn_login).performClick()
-    var main: Intent? = null
-    waitFor("main screen") { shadowOf(login).nextStartedActivity?.also { main = it }?.component?.className == MainActivity::class.java.name }
-    waitFor("IM login") { TIMManager.getInstance().loginUser == HLCacheUtils.getUser()!!.id.toString() }
-    return Robolectric.buildActivity(MainActivity::class.java, main).setup().also { waitFor { true } }
-}
-
-fun auth(user: JsonObject) =
-    "Basic " + Base64.encodeToString("${user["mobile"].asString}:${user["password"].asString}".toByteArray(), Base64.NO_WRAP)
-
 fun id(user: JsonObject) = user["id"].asLong
 
 /** Follows the next activity the given one starts. */
@@ -72,11 +54,7 @@ fun AppTestSupport.row(list: RecyclerView, position: Int): View {
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
-/** Waits while letting the clock run, for what the refresh layout animates. */
-fun AppTestSupport.waitTicking(what: String, condition: () -> Boolean) =
-    waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
-
-fun getList(path: String, user: JsonObject): JsonObject =
+fun AppTestSupport.getList(path: String, user: JsonObject): JsonObject =
     (URL("http://127.0.0.1:18080/api/$path").openConnection().apply { setRequestProperty("Authorization", auth(user)) })
         .getInputStream().use { JsonParser.parseString(it.reader().readText()).asJsonObject }
 
@@ -119,7 +97,7 @@ class MessageTest : AppTestSupport() {
         main.findViewById<View>(R.id.message_layout).performClick()
         val notifications = next(main, SystemNotificationActivity::class.java)
         val list = notifications.findViewById<RecyclerView>(R.id.notification_list)
-        waitTicking("notification") { texts(row(list, 0)).any { it.contains("小红") } }
+        await("notification") { texts(row(list, 0)).any { it.contains("小红") } }
         row(list, 0).performClick()
         assertEquals(WebViewActivity::class.java.name, shadowOf(notifications).nextStartedActivity.component!!.className)
         waitFor { true }
@@ -155,7 +133,7 @@ class MessageTest : AppTestSupport() {
         post("User/Follow/ToFollow", """{"followUserId":${id(b)}}""", auth(a))
         val list = contacts(a, R.id.type_follow)
         val row = row(list, 0) as SwipeMenuLayout
-        waitTicking("following") { texts(row).contains("小红") }
+        await("following") { texts(row).contains("小红") }
         assertTrue(swipe(row) > 0)
         row.findViewById<TextView>(R.id.menu_delete).apply { assertEquals("取消关注", text.toString()) }.performClick()
         waitFor("unfollowed") { getList("User/GetUserList?userId=${id(a)}&type=2&page=1&pageSize=20", a)["data"].asJsonArray.size() == 0 }
@@ -173,16 +151,16 @@ class MessageTest : AppTestSupport() {
         val tabs = list.context as Activity
         fun menu(label: String) = row(list, 0).findViewById<TextView?>(R.id.menu_delete)?.takeIf { it.text == label }
         fun emptied(type: Int) = getList("User/GetUserList?userId=${id(a)}&type=$type&page=1&pageSize=20", a)["data"].asJsonArray.size() == 0
-        waitTicking("visitor") { menu("删除") != null }
+        await("visitor") { menu("删除") != null }
         menu("删除")!!.performClick()
         waitFor("visitor deleted") { emptied(1) }
 
         tabs.findViewById<View>(R.id.type_fan).performClick()
-        waitTicking("fan") { texts(row(list, 0)).contains("小红") }
+        await("fan") { texts(row(list, 0)).contains("小红") }
         assertEquals(0, swipe(row(list, 0) as SwipeMenuLayout))
 
         tabs.findViewById<View>(R.id.type_block).performClick()
-        waitTicking("blocked") { menu("取消拉黑") != null }
+        await("blocked") { menu("取消拉黑") != null }
         menu("取消拉黑")!!.performClick()
         waitFor("unblocked") { emptied(4) }
     }
@@ -199,10 +177,10 @@ class MessageTest : AppTestSupport() {
         main.findViewById<View>(R.id.message_layout).performClick()
         for (list in listOf(contacts, next(main, SystemNotificationActivity::class.java).findViewById(R.id.notification_list))) {
             val refresh = (list.context as Activity).findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            waitTicking("first page") { list.adapter!!.itemCount == 20 && refresh.state == RefreshState.None }
+            await("first page") { list.adapter!!.itemCount == 20 && refresh.state == RefreshState.None }
             refresh.autoLoadMore()
-            waitTicking("second page") { list.adapter!!.itemCount == 30 }
-            waitTicking("footer closed") { refresh.state == RefreshState.None }
+            await("second page") { list.adapter!!.itemCount == 30 }
+            await("footer closed") { refresh.state == RefreshState.None }
         }
     }
 }

@@ -60,21 +60,13 @@ class PersonalCentreTest : AppTestSupport() {
 
     /** Seeds the user, logs in through the login screen and opens the personal tab. */
     private fun loginToPersonalTab(mobile: String = "13900000001", seed: Boolean = true): MainActivity {
-        HLCacheUtils.user = null
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (seed) seedUser(mobile, "小美", 1)
-        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        register.view<EditText>(R.id.mobile).setText(mobile)
-        register.view<View>(R.id.request_validation_code).performClick()
-        waitFor("sms") { server.smsCode(mobile) != null }
-        register.view<EditText>(R.id.validation_code).setText(server.smsCode(mobile))
-        register.view<View>(R.id.btn_login).performClick()
-        return openPersonalTab(started(MainActivity::class.java))
+        return openPersonalTab(logIn(mobile).get())
     }
 
-    private fun openPersonalTab(intent: Intent): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    private fun openPersonalTab(main: MainActivity): MainActivity {
         main.view<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_personal
         waitFor("personal tab") { main.findViewById<View>(R.id.btn_setting) != null }
         return main
@@ -114,10 +106,6 @@ class PersonalCentreTest : AppTestSupport() {
         return profile.view<TextView>(entry).text.toString()
     }
 
-    /** Like waitFor, and lets delayed work on the main thread (the refresh layout's auto refresh) come due. */
-    private fun settle(what: String, condition: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
-
     @Test
     fun personalTabShowsCachedUserAndEntries() {
         val main = loginToPersonalTab()
@@ -156,7 +144,7 @@ class PersonalCentreTest : AppTestSupport() {
         }
         waitFor("photos shown") { profile.view<View>(R.id.image_3).tag != null }
         val gallery = open<ImageGalleryActivity>(profile, R.id.btn_user_album)
-        settle("gallery") { gallery.view<RecyclerView>(R.id.list).adapter!!.itemCount == 2 }
+        await("gallery") { gallery.view<RecyclerView>(R.id.list).adapter!!.itemCount == 2 }
 
         profile.view<View>(R.id.income_1).performClick()
         val publishRequest = shadowOf(profile).nextStartedActivityForResult
@@ -179,7 +167,7 @@ class PersonalCentreTest : AppTestSupport() {
         // The app starts again: the user comes from the stored cache.
         HLCacheUtils::class.java.getDeclaredField("user").apply { isAccessible = true }.set(null, null)
         Robolectric.buildActivity(RegisterActivity::class.java).setup()
-        val again = open<PersonalProfileActivity>(openPersonalTab(started(MainActivity::class.java)), R.id.user_info)
+        val again = open<PersonalProfileActivity>(openPersonalTab(Robolectric.buildActivity(MainActivity::class.java, started(MainActivity::class.java)).setup().get()), R.id.user_info)
         assertEquals(edited, listOf(R.id.birthday, R.id.location, R.id.appearance, R.id.annual_income).map { again.view<TextView>(it).text.toString() })
         assertTrue("${HLCacheUtils.user!!.cover}".startsWith("files/"))
     }
@@ -262,7 +250,7 @@ class PersonalCentreTest : AppTestSupport() {
         users[HLCacheUtils.user!!.id]!!.let { it.javaClass.getDeclaredField("vipExpire").apply { isAccessible = true }.setLong(it, 0) }
         fun expiredDialog(): AlertDialog {
             open<PersonalProfileActivity>(main, R.id.user_info)
-            settle("expired") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            await("expired") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
             return ShadowDialog.getLatestDialog() as AlertDialog
         }
         expiredDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()

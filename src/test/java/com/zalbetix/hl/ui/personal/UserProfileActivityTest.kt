@@ -12,12 +12,10 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.R
 import com.zalbetix.hl.model.UserInfo
-import com.zalbetix.hl.ui.home.await
 import com.zalbetix.hl.ui.home.home
 import com.zalbetix.hl.ui.home.list
 import com.zalbetix.hl.ui.home.loadMore
 import com.zalbetix.hl.ui.home.names
-import com.zalbetix.hl.ui.home.openAppAs
 import com.zalbetix.hl.ui.home.tapItem
 import com.zalbetix.hl.ui.message.ContactsActivity
 import com.zalbetix.hl.view.PinchImageView
@@ -40,9 +38,6 @@ class UserProfileActivityTest : AppTestSupport() {
 
     private val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
-    private fun auth(user: JsonObject) = "Basic " + Base64.getEncoder()
-        .encodeToString("${user["mobile"].asString}:${user["password"].asString}".toByteArray())
-
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent: Intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
@@ -51,7 +46,7 @@ class UserProfileActivityTest : AppTestSupport() {
 
     /** Opens the app as Me (a man) and her profile from the home list. */
     private fun openHerProfile(beforeTap: () -> Unit = {}): UserProfileActivity {
-        val home = openAppAs("13800000001").home
+        val home = logIn("13800000001").get().home
         await("home list") { home.names() == listOf("Her") }
         beforeTap()
         tapItem(home.list, 0)
@@ -153,7 +148,7 @@ class UserProfileActivityTest : AppTestSupport() {
     fun failedLoadMoreClosesTheFooterOnHomeAndInTheGallery() {
         val me = seedUser("13800000001", "Me", 0)
         val her = seedUser("13900000001", "Her", 1)
-        val home = openAppAs("13800000001").home
+        val home = logIn("13800000001").get().home
         await("home list") { home.names() == listOf("Her") }
         val gallery = Robolectric.buildActivity(ImageGalleryActivity::class.java,
             Intent().putExtra("userId", her["id"].asLong)).setup().get()

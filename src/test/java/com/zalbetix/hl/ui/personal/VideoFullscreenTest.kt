@@ -4,10 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.R
-import com.zalbetix.hl.ui.video.loginThroughApp
 import com.zalbetix.hl.ui.video.openTab
 import com.zalbetix.hl.ui.video.seedVideo
-import com.zalbetix.hl.ui.video.waitRunning
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,19 +17,19 @@ class VideoFullscreenTest : AppTestSupport() {
     @Test
     fun profileAndGalleryVideosOpenFullScreenWhereATapPausesAndResumes() {
         seedVideo(seedUser("13800000001", "阿明", 0), "mine")
-        val main = loginThroughApp("13800000001").get()
+        val main = logIn("13800000001").get()
         main.openTab(R.id.navigation_personal)
         waitFor("personal tab") { main.findViewById<View?>(R.id.user_info) != null }
         main.findViewById<View>(R.id.user_info).performClick()
         val profile = Robolectric.buildActivity(PersonalProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        waitRunning("profile video") { profile.findViewById<View>(R.id.video_2_cover).visibility == View.VISIBLE }
+        await("profile video") { profile.findViewById<View>(R.id.video_2_cover).visibility == View.VISIBLE }
         profile.findViewById<View>(R.id.video_2_cover).performClick()
         assertEquals(VideoFullscreenActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
 
         profile.findViewById<View>(R.id.btn_user_video).performClick()
         val gallery = Robolectric.buildActivity(VideoGalleryActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         val grid = gallery.findViewById<RecyclerView>(R.id.list)
-        waitRunning("gallery") { grid.findViewHolderForAdapterPosition(0) != null }
+        await("gallery") { grid.findViewHolderForAdapterPosition(0) != null }
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image_view).performClick()
         val controller = Robolectric.buildActivity(VideoFullscreenActivity::class.java, shadowOf(gallery).nextStartedActivity).setup()
         val full = controller.get()

@@ -25,30 +25,10 @@ import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.time.Duration
 
-/** Logs in through the launcher's login screen as a user would; answers the main screen it opens. */
-fun AppTestSupport.loginThroughApp(mobile: String): ActivityController<MainActivity> {
-    HLCacheUtils.setUser(null)
-    val login = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-    login.findViewById<EditText>(R.id.mobile).setText(mobile)
-    login.findViewById<View>(R.id.request_validation_code).performClick()
-    waitFor("SMS") { server.smsCode(mobile) != null }
-    login.findViewById<EditText>(R.id.validation_code).setText(server.smsCode(mobile))
-    login.findViewById<View>(R.id.btn_login).performClick()
-    var main: Intent? = null
-    // Intents of other screens, such as the permission request's, are passed over.
-    waitFor("main screen") { shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }?.also { main = it } != null }
-    return Robolectric.buildActivity(MainActivity::class.java, main).setup()
-}
-
 /** Publishes a video for the user through the API, as their phone would after uploading it. */
 fun AppTestSupport.seedVideo(user: JsonObject, name: String) {
-    val auth = "Basic " + Base64.encodeToString("${user["mobile"].asString}:${user["password"].asString}".toByteArray(), Base64.NO_WRAP)
-    post("Video/Submit", """{"videoUrl":"vod/files/$name.mp4","videoId":"$name","coverUrl":"vod/files/$name.png"}""", auth)
+    post("Video/Submit", """{"videoUrl":"vod/files/$name.mp4","videoId":"$name","coverUrl":"vod/files/$name.png"}""", auth(user))
 }
-
-/** waitFor that also lets the clock run, for animations and delayed work. */
-fun AppTestSupport.waitRunning(what: String, condition: () -> Boolean) =
-    waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); condition() }
 
 fun MainActivity.openTab(id: Int) {
     findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
@@ -62,7 +42,7 @@ class VideoFeedTest : AppTestSupport() {
         seedUser("13900000001", "小红", 1).let { u -> repeat(videos) { seedVideo(u, "red$it") } }
         seedVideo(seedUser("13900000002", "小兰", 1), "blue")
         seedUser("13800000001", "阿明", 0)
-        val controller = loginThroughApp("13800000001")
+        val controller = logIn("13800000001")
         val main = controller.get()
         main.openTab(R.id.navigation_video)
         waitFor("feed") { main.findViewById<RecyclerView?>(R.id.video_list)?.adapter?.itemCount ?: 0 > 0 }
@@ -111,7 +91,7 @@ class VideoFeedTest : AppTestSupport() {
     fun loadMoreAppendsTheNextPageAndAFailedRefreshKeepsTheList() {
         openFeed(videos = 100)
         (list.parent as SmartRefreshLayout).autoLoadMore()
-        waitRunning("page 2") { list.adapter!!.itemCount == 101 }
+        await("page 2") { list.adapter!!.itemCount == 101 }
 
         server.stop()
         (list.parent as SmartRefreshLayout).autoRefresh()
