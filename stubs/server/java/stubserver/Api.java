@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (see StubServer): the api/ handlers.
 package stubserver;
 
 import com.google.gson.JsonArray;

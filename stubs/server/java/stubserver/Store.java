@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (see StubServer): its state, kept in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
