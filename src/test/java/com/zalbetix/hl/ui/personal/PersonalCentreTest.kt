@@ -26,6 +26,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.jaygoo.widget.RangeSeekBar
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.yalantis.ucrop.UCropActivity
 import com.zalbetix.hl.AppTestSupport
@@ -36,6 +37,7 @@ import com.zalbetix.hl.payment.VipPaymentChooseDialog
 import com.zalbetix.hl.ui.RegisterActivity
 import com.zalbetix.hl.ui.chat.ChatActivity
 import com.zalbetix.hl.ui.vip.VipRenewActivity
+import com.zalbetix.hl.wxapi.WXPayEntryActivity
 import io.itimetraveler.widget.picker.WheelPicker
 import online.fenvavel.framework.PhotoUtils
 import org.junit.Assert.assertEquals
@@ -49,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -239,6 +242,34 @@ class PersonalCentreTest : AppTestSupport() {
         sheet.findViewById<View>(R.id.button).performClick()
         waitFor("alipay answer", 30000) { ShadowToast.shownToastCount() > 0 }
         assertTrue(VipPaymentChooseDialog.outTradeNo.startsWith("HL"))
+        assertEquals(vip, Gson().toJson(HLCacheUtils.user!!.vip))
+    }
+
+    @Test
+    fun vipPlanPaidWithWeChatStaysUnpaid() {
+        val renew = open<VipRenewActivity>(loginToPersonalTab(), R.id.btn_renew)
+        val vip = Gson().toJson(HLCacheUtils.user!!.vip)
+        waitFor("plans") { renew.view<TextView>(R.id.vip_name_1).text == "月度会员" }
+        renew.view<View>(R.id.btn_charge_vip_1).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.btn_wechat).performClick()
+        sheet.findViewById<View>(R.id.button).performClick()
+        // The order reaches the real SDK, which refuses to send it with no WeChat installed.
+        waitFor("sent to WeChat") { ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq") } }
+        assertTrue(VipPaymentChooseDialog.outTradeNo.startsWith("HL"))
+
+        // WeChat's answers, as its SDK hands them to the entry screen.
+        fun answer(code: Int) = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
+            .also { it.onResp(PayResp().apply { errCode = code }) }
+        assertTrue(answer(-2).isFinishing)
+        assertEquals("用户取消支付", latestToast())
+        listOf(-1 to "支付结果：-1", 0 to "支付成功").forEach { (code, message) ->
+            val entry = answer(code)
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(message, shadowOf(dialog).message.toString())
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor("closed") { entry.isFinishing }
+        }
         assertEquals(vip, Gson().toJson(HLCacheUtils.user!!.vip))
     }
 
