@@ -108,7 +108,8 @@ class ChatTest : AppTestSupport() {
         main.findViewById<TableRow>(R.id.btn_setting).performClick()
         val settings = next(main, SettingActivity::class.java)
         settings.findViewById<View>(R.id.need_help).performClick()
-        waitFor("history") { next(settings, ChatActivity::class.java).shown().contains("help") }
+        val history = next(settings, ChatActivity::class.java)
+        waitFor("history") { history.shown().contains("help") }
     }
 
     @Test
