@@ -110,8 +110,15 @@ class MessageTest : AppTestSupport() {
         main.openTab(R.id.navigation_message)
         main.findViewById<View>(R.id.btn_contacts).performClick()
         val contacts = next(main, ContactsActivity::class.java)
-        contacts.findViewById<View>(tab).performClick()
+        tapTab(contacts, tab)
         return contacts.findViewById(R.id.notification_list)
+    }
+
+    /** Taps a tab once the list is idle: the refresh layout ignores a refresh asked for while it still animates. */
+    private fun tapTab(contacts: Activity, tab: Int) {
+        val refresh = contacts.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        await("idle list") { refresh.state == RefreshState.None }
+        contacts.findViewById<View>(tab).performClick()
     }
 
     /** Drags the row left as a finger would; answers how far its menu opened. */
@@ -155,11 +162,11 @@ class MessageTest : AppTestSupport() {
         menu("删除")!!.performClick()
         waitFor("visitor deleted") { emptied(1) }
 
-        tabs.findViewById<View>(R.id.type_fan).performClick()
+        tapTab(tabs, R.id.type_fan)
         await("fan") { texts(row(list, 0)).contains("小红") }
         assertEquals(0, swipe(row(list, 0) as SwipeMenuLayout))
 
-        tabs.findViewById<View>(R.id.type_block).performClick()
+        tapTab(tabs, R.id.type_block)
         await("blocked") { menu("取消拉黑") != null }
         menu("取消拉黑")!!.performClick()
         waitFor("unblocked") { emptied(4) }
