@@ -160,7 +160,8 @@ class MessageTest : AppTestSupport() {
         fun emptied(type: Int) = getList("User/GetUserList?userId=${id(a)}&type=$type&page=1&pageSize=20", a)["data"].asJsonArray.size() == 0
         await("visitor") { menu("删除") != null }
         menu("删除")!!.performClick()
-        waitFor("visitor deleted") { emptied(1) }
+        // The list's own removal is awaited too, so that it can't land on the next tab's rows.
+        waitFor("visitor deleted") { emptied(1) && list.adapter!!.getItemViewType(0) < 0 }
 
         tapTab(tabs, R.id.type_fan)
         await("fan") { texts(row(list, 0)).contains("小红") }
