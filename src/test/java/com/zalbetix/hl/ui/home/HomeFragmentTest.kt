@@ -1,6 +1,7 @@
 package com.zalbetix.hl.ui.home
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jaygoo.widget.RangeSeekBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.MainActivity
 import com.zalbetix.hl.R
@@ -35,17 +35,41 @@ val HomeFragment.list get() = requireView().findViewById<RecyclerView>(R.id.list
 
 fun HomeFragment.names() = (list.adapter as UserListAdapter).item.map { (it as UserInfo).nickName }
 
-/** Pulls up for the next page once the layout is idle again. */
-fun AppTestSupport.loadMore(layout: SmartRefreshLayout) {
-    await("idle list") { layout.state == RefreshState.None }
-    layout.autoLoadMore()
-}
-
 /** Scrolls to the item at [position] of a list and taps it (or its view [id]) as a finger would. */
 fun AppTestSupport.tapItem(list: RecyclerView, position: Int, id: Int = View.NO_ID) {
     list.scrollToPosition(position)
     await("row $position") { list.findViewHolderForAdapterPosition(position) != null }
     list.findViewHolderForAdapterPosition(position)!!.itemView.let { if (id == View.NO_ID) it else it.findViewById(id) }.performClick()
+}
+
+/** Drags a finger up the middle of [view] as a user scrolls, holding still before lifting so that nothing flings. */
+fun AppTestSupport.dragUp(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, step: Int) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50L, action,
+        at[0] + view.width / 2f, at[1] + view.height * (0.8f - 0.6f * minOf(step, 10) / 10), 0))
+    send(MotionEvent.ACTION_DOWN, 0)
+    (1..14).forEach { send(MotionEvent.ACTION_MOVE, it) }
+    send(MotionEvent.ACTION_UP, 14)
+    await("drag settled") { true }
+}
+
+/** Drags up [view] again and again, at most ten times, until [condition] holds. */
+fun AppTestSupport.dragUntil(view: View, what: String, condition: () -> Boolean) {
+    for (i in 1..10) if (condition()) return else dragUp(view)
+    await(what, condition)
+}
+
+/** Whether some of the row at [position] is on the screen, inside every scrolling parent. */
+fun RecyclerView.shows(position: Int) = findViewHolderForAdapterPosition(position)?.itemView?.getGlobalVisibleRect(Rect()) == true
+
+/** Taps the middle of the part of [view] that is on the screen, as a finger does. */
+fun AppTestSupport.tap(view: View) {
+    val shown = Rect().also { assertTrue(view.getGlobalVisibleRect(it)) }
+    val down = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, shown.exactCenterX(), shown.exactCenterY(), 0))
+    await("tap") { true }
 }
 
 fun touch(view: View, vararg points: Pair<Int, Float>) = points.forEach { (action, x) ->
@@ -66,7 +90,7 @@ class HomeFragmentTest : AppTestSupport() {
     @Test
     fun homeListsOtherSexOfOwnCityPagesAndFiltersByCityAndAge() {
         seedUser("13800000001", "Me", 0)
-        (1..20).forEach { seedUser("139000000%02d".format(it), "Woman$it", 1) }
+        (1..23).forEach { seedUser("139000000%02d".format(it), "Woman$it", 1) }
         seedUser("13700000001", "Young", 1, birthday = "2005-06-15")
         seedUser("13700000002", "ShenzhenYoung", 1, 440300, "2004-06-15")
         seedUser("13700000003", "OtherMan", 0)
@@ -74,9 +98,10 @@ class HomeFragmentTest : AppTestSupport() {
         await("first page") { home.names().size == 20 }
         assertTrue(home.names().none { it in listOf("Me", "OtherMan", "ShenzhenYoung") })
 
-        loadMore(home.refreshLayout as SmartRefreshLayout)
-        await("second page") { home.names().size == 21 }
-        assertEquals(21, home.names().toSet().size)
+        val screen = home.refreshLayout as SmartRefreshLayout
+        dragUntil(screen, "20th card shown") { home.list.shows(19) }
+        dragUntil(screen, "next page shown") { home.names().size == 24 && (20..23).all { home.list.shows(it) } }
+        assertEquals(24, home.names().toSet().size)
 
         home.homeToolbar.userFilter.performClick()
         val bar = sheet().findViewById<RangeSeekBar>(R.id.age_range)

@@ -12,9 +12,12 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.R
 import com.zalbetix.hl.model.UserInfo
+import com.zalbetix.hl.model.VideoInfo
 import com.zalbetix.hl.ui.home.home
 import com.zalbetix.hl.ui.home.list
-import com.zalbetix.hl.ui.home.loadMore
+import com.zalbetix.hl.ui.home.dragUntil
+import com.zalbetix.hl.ui.home.shows
+import com.zalbetix.hl.ui.home.tap
 import com.zalbetix.hl.ui.home.names
 import com.zalbetix.hl.ui.home.tapItem
 import com.zalbetix.hl.ui.message.ContactsActivity
@@ -100,7 +103,7 @@ class UserProfileActivityTest : AppTestSupport() {
     fun photoGalleryPagesEighteenAtATimeAndOpensPhotosFullScreen() {
         seedUser("13800000001", "Me", 0)
         val her = seedUser("13900000001", "Her", 1)
-        repeat(37) { post("Photo/Submit", """{"base64String":"$png"}""", auth(her)) }
+        repeat(21) { post("Photo/Submit", """{"base64String":"$png"}""", auth(her)) }
         val profile = openHerProfile()
         await("first photos") { profile.findViewById<View>(R.id.image_1).tag != null }
         profile.findViewById<View>(R.id.image_1).performClick()
@@ -112,20 +115,17 @@ class UserProfileActivityTest : AppTestSupport() {
         val list = gallery.findViewById<RecyclerView>(R.id.list)
         val urls = { (list.adapter as ImageGalleryActivity.GalleryAdapter).photos.map { it.photoUrl } }
         await("first page") { list.adapter!!.itemCount == 18 }
-        for (count in listOf(36, 37)) {
-            loadMore(gallery.findViewById(R.id.refresh_layout))
-            await("$count photos shown") { list.adapter!!.itemCount == count && list.childCount > 0 }
-        }
-        assertEquals(37, urls().toSet().size)
-        tapItem(list, 36, R.id.image_view)
-        assertTrue(next(gallery, GalleryFullscreenActivity::class.java).intent.getStringExtra("photo")!!.endsWith(urls()[36]))
+        dragUntil(gallery.findViewById(R.id.refresh_layout), "21st photo shown") { list.shows(20) }
+        assertEquals(21, urls().toSet().size)
+        tap(list.findViewHolderForAdapterPosition(20)!!.itemView.findViewById(R.id.image_view))
+        assertTrue(next(gallery, GalleryFullscreenActivity::class.java).intent.getStringExtra("photo")!!.endsWith(urls()[20]))
     }
 
     @Test
     fun videoGalleryPagesAndOpensTheFullScreenPlayer() {
         seedUser("13800000001", "Me", 0)
         val her = seedUser("13900000001", "Her", 1)
-        repeat(37) { post("Video/Submit", """{"videoUrl":"vod/files/v$it.mp4","coverUrl":"","videoId":"$it"}""", auth(her)) }
+        repeat(20) { post("Video/Submit", """{"videoUrl":"vod/files/v$it.mp4","coverUrl":"","videoId":"$it"}""", auth(her)) }
         val profile = openHerProfile()
         await("first videos") { profile.findViewById<View>(R.id.video_1_cover).tag != null }
         profile.findViewById<View>(R.id.video_1_cover).performClick()
@@ -135,13 +135,13 @@ class UserProfileActivityTest : AppTestSupport() {
         val gallery = next(profile, VideoGalleryActivity::class.java)
         val list = gallery.findViewById<RecyclerView>(R.id.list)
         await("first page") { list.adapter!!.itemCount == 18 }
-        for (count in listOf(36, 37)) {
-            loadMore(gallery.findViewById(R.id.refresh_layout))
-            await("$count videos") { list.adapter!!.itemCount == count }
-        }
-        assertEquals(37, (list.adapter as VideoGalleryActivity.GalleryAdapter).videos.map { it.videoUrl }.toSet().size)
-        tapItem(list, 36, R.id.image_view)
-        assertEquals(VideoFullscreenActivity::class.java.name, shadowOf(gallery).nextStartedActivity.component!!.className)
+        dragUntil(gallery.findViewById(R.id.refresh_layout), "20th video shown") { list.shows(19) }
+        val videos = (list.adapter as VideoGalleryActivity.GalleryAdapter).videos
+        assertEquals(20, videos.map { it.videoUrl }.toSet().size)
+        tap(list.findViewHolderForAdapterPosition(19)!!.itemView.findViewById(R.id.image_view))
+        val player = shadowOf(gallery).nextStartedActivity
+        assertEquals(VideoFullscreenActivity::class.java.name, player.component!!.className)
+        assertEquals(videos[19].videoUrl, (player.getSerializableExtra("video") as VideoInfo).videoUrl)
     }
 
     @Test
