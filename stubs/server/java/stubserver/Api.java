@@ -589,7 +589,7 @@ final class Api {
         int unread = 0;
         for (Store.Notice n : all) if (!read.contains(n.id)) unread++;
         JsonArray arr = new JsonArray();
-        for (Store.Notice n : StubServer.page(all, r.i("page", 1), r.i("pageSize", 20))) arr.add(s.noticeJson(n));
+        for (Store.Notice n : StubServer.page(all, r.i("page", 1), r.i("pageSize", 20))) arr.add(s.noticeJson(n, r.base));
         return srv.list(r, arr, unread);
     }
 

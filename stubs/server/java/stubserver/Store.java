@@ -255,14 +255,14 @@ final class Store {
         return list;
     }
 
-    JsonObject noticeJson(Notice n) {
+    JsonObject noticeJson(Notice n, String base) {
         JsonObject o = new JsonObject();
         o.addProperty("id", n.id);
         o.addProperty("type", String.valueOf(n.type));
         o.addProperty("title", n.title);
         o.addProperty("content", n.content);
         o.addProperty("time", time(n.time));
-        o.addProperty("url", "");
+        o.addProperty("url", base + "notices/" + n.id + ".html");
         return o;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's server, written for runs and tests: the api/ endpoints, the IM and video-upload parts,
-// and stored files, all kept in memory per instance.
+// stored files and a page for each notification, all kept in memory per instance.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -235,6 +235,10 @@ public final class StubServer {
         if (r.method.equals("GET")) {
             byte[] stored = store.files.get(r.path);
             if (stored != null) return new Resp(200, contentType(r.path), stored);
+            for (Store.Notice n : store.notices) if (r.path.equals("notices/" + n.id + ".html")) {
+                String page = "<html><body><h1>" + n.title + "</h1><p>" + n.content + "</p></body></html>";
+                return new Resp(200, contentType(r.path), page.getBytes(StandardCharsets.UTF_8));
+            }
             if (r.path.startsWith("static/") && !r.path.contains("..")) {
                 try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + r.path)) {
                     if (in != null) return new Resp(200, contentType(r.path), in.readAllBytes());

@@ -15,12 +15,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMValueCallBack
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.yalantis.ucrop.UCropActivity
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.HLCacheUtils
 import com.zalbetix.hl.MainActivity
 import com.zalbetix.hl.R
 import com.zalbetix.hl.model.UserDetailInfo
+import com.zalbetix.hl.ui.chat.ChatActivity
+import com.zalbetix.hl.ui.message.next
+import com.zalbetix.hl.ui.message.openTab
+import com.zalbetix.hl.ui.message.row
 import com.zalbetix.hl.ui.register.GreetingFragment
 import com.zalbetix.hl.ui.register.RegisterStep1Fragment
 import com.zalbetix.hl.ui.register.RegisterStep3Fragment
@@ -63,7 +68,7 @@ class RegisterActivityTest : AppTestSupport() {
     }
 
     private fun Activity.startedMain() = generateSequence { shadowOf(this).nextStartedActivity }
-        .any { it.component?.className == MainActivity::class.java.name }
+        .firstOrNull { it.component?.className == MainActivity::class.java.name }
 
     private fun confirmChooser() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
 
@@ -117,7 +122,7 @@ class RegisterActivityTest : AppTestSupport() {
         assertEquals(activity.getString(R.string.request_validation_code), request.text.toString())
 
         activity.login("13800000001", code)
-        waitFor("main") { activity.startedMain() }
+        waitFor("main") { activity.startedMain() != null }
         assertTrue(activity.isFinishing)
         assertEquals(id, HLCacheUtils.user!!.id)
         waitFor("IM login") { TIMManager.getInstance().loginUser == "$id" }
@@ -190,15 +195,31 @@ class RegisterActivityTest : AppTestSupport() {
         grid.getChildAt(0).performClick()
         assertEquals("打个招呼（已选2）", hello.text.toString())
         hello.performClick()
-        waitFor("main") { activity.startedMain() }
+        var started: Intent? = null
+        waitFor("main") { activity.startedMain()?.also { started = it } != null }
 
         val me = HLCacheUtils.user!!
-        val sig = get("api/IM/GetUserSig?userId=${me.id}", HLCacheUtils.authorization).asJsonObject.get("data").asString
-        val peers = get("im/conversations?userId=${me.id}&userSig=$sig").asJsonArray.map { it.asJsonObject.get("peer").asLong }
-        assertEquals(men.filter { it.get("nickName").asString != unticked }.map { it.get("id").asLong }.toSet(), peers.toSet())
+        waitFor("IM login") { TIMManager.getInstance().loginUser == "${me.id}" }
+        assertEquals(me.id, CacheUtils.getData(UserDetailInfo::class.java)!!.userInfo.id)
+        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
+        main.openTab(R.id.navigation_message)
+        val list = main.view<RecyclerView>(R.id.conversation_list)
+        val greeted = men.filter { it.get("nickName").asString != unticked }
+        await("both conversations") { list.adapter!!.itemCount == 2 }
+        assertTrue((0..1).flatMap { texts(row(list, it)) }.containsAll(greeted.map { it.get("nickName").asString }))
+        assertEquals("消息(2)", main.view<TextView>(R.id.title_view).text.toString())
+        row(list, 0).performClick()
+        val chat = next(main, ChatActivity::class.java).view<ChatLayout>(R.id.chat_layout)
+        chat.inputLayout.inputText.setText("你好呀")
+        chat.inputLayout.getChildAt(1).performClick()
+        val him = greeted.first { chat.titleBar.middleTitle.text.toString() == it.get("nickName").asString }
+        val sig = get("api/IM/GetUserSig?userId=${him["id"]}", auth(him)).asJsonObject.get("data").asString
+        waitFor("he receives it") {
+            get("im/messages?userId=${him["id"]}&userSig=$sig&peer=${me.id}").asJsonArray.any { it.toString().contains("你好呀") }
+        }
 
         val again = start()
-        waitFor("main again") { again.startedMain() }
+        waitFor("main again") { again.startedMain() != null }
         assertTrue(again.isFinishing)
     }
 
@@ -212,7 +233,7 @@ class RegisterActivityTest : AppTestSupport() {
         waitFor("greeting") { activity.screen is GreetingFragment }
         assertEquals("打个招呼（已选0）", activity.view<TextView>(R.id.button).text.toString())
         activity.view<View>(R.id.command_text).performClick()
-        waitFor("main") { activity.startedMain() }
+        waitFor("main") { activity.startedMain() != null }
     }
 
     @Test

@@ -123,13 +123,11 @@ class MessageFragment : BasicFragment(R.layout.fragment_message) {
 
         loadLastSystemNotification()
 
-        // Set before loadConversation returns, so the count comes from the previous load; it is 0
-        // on the first resume, e.g. "消息(0)".
-        titleBarLayout.title = "消息(" + adapter.itemCount + ")"
         ConversationManagerKit.getInstance().loadConversation(object : IUIKitCallBack {
             override fun onSuccess(data: Any) {
-                // The new provider replaces the adapter's data as a whole.
+                // The new provider replaces the adapter's data as a whole; the title counts it.
                 adapter.dataProvider = data as ConversationProvider
+                titleBarLayout.title = "消息(" + adapter.itemCount + ")"
             }
 
             override fun onError(module: String, errCode: Int, errMsg: String) {

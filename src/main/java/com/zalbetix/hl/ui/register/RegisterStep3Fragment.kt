@@ -211,10 +211,12 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
             RequestInterface.register(model.registerData, object : BasicObserver<BaseDataResponse<RegistResult>>(context!!, true) {
                 override fun onNext(t: BaseDataResponse<RegistResult>) {
                     super.onNext(t)
-                    // On success, the user is cached first. The recommend data is then handed to
-                    // the greeting screen under the "Recommend" key.
+                    // On success, the user is cached first and signed in as a login does (detail,
+                    // IM). The recommend data is then handed to the greeting screen under the
+                    // "Recommend" key.
                     if (t.isStatusSuccess()) {
                         HLCacheUtils.setUser(t.data!!.userInfo)
+                        RequestInterface.userHome()
                         val bundle = Bundle()
                         bundle.putSerializable("Recommend", t.data!!.recommend as Serializable)
                         navigation.navigate(R.id.action_greeting, bundle)

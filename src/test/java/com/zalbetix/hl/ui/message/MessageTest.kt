@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -99,7 +100,10 @@ class MessageTest : AppTestSupport() {
         val list = notifications.findViewById<RecyclerView>(R.id.notification_list)
         await("notification") { texts(row(list, 0)).any { it.contains("小红") } }
         row(list, 0).performClick()
-        assertEquals(WebViewActivity::class.java.name, shadowOf(notifications).nextStartedActivity.component!!.className)
+        val page = next(notifications, WebViewActivity::class.java)
+        val url = shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertTrue(url.startsWith(page.getString(R.string.server_url)))
+        assertTrue(URL(url).readText().let { it.contains("新用户注册") && it.contains("小红") })
         waitFor { true }
         controller.pause().resume()
         waitFor("badge cleared") { badge.visibility == View.INVISIBLE }
