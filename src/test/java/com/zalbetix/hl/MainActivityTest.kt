@@ -1,5 +1,8 @@
 package com.zalbetix.hl
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.Engine
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.zalbetix.hl.model.UserInfo
@@ -10,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class MainActivityTest : AppTestSupport() {
 
@@ -44,5 +48,17 @@ class MainActivityTest : AppTestSupport() {
             waitFor { true }
             assertEquals(listOf(tab), tabs.filter { activity.supportFragmentManager.findFragmentByTag("$it")?.isVisible == true })
         }
+    }
+
+    @Test
+    fun glideIsBuiltWithTheAppGlideModule() {
+        Glide.tearDown()
+        storeLogin()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { true }
+        fun field(owner: Class<*>, name: String, of: Any): Any = owner.getDeclaredField(name).also { it.isAccessible = true }.get(of)
+        val provider = field(Engine::class.java, "diskCacheProvider", field(Glide::class.java, "engine", Glide.get(activity.application)))
+        assertEquals(512L shl 20, field(DiskLruCacheFactory::class.java, "diskCacheSize", field(provider.javaClass, "factory", provider)))
+        assertTrue(ShadowLog.getLogs().none { "Failed to find GeneratedAppGlideModule" in it.msg })
     }
 }
