@@ -76,6 +76,11 @@ abstract class BasicModelAdapter<T : BasicModel, VH : BasicItemViewHolder> @JvmO
         // appended, the range inserted is (3, 2).
         val positionStart: Int = realCount
         val itemCount = items.size
+        // The empty view's row goes first, and the grid gets its own span count back.
+        if (enableEmptyView && positionStart == 0) {
+            gridLayoutManager?.spanCount = defaultSpanCount
+            notifyItemRemoved(0)
+        }
         this.itemList.addAll(items)
         notifyItemRangeInserted(positionStart, itemCount)
     }

@@ -6,8 +6,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.adapter.NotificationInfoListAdapter
+import com.zalbetix.hl.adapter.UserListAdapter
 import com.zalbetix.hl.model.NotificationInfo
+import com.zalbetix.hl.model.UserInfo
 import online.fenvavel.framework.view.BasicItemViewHolder
+import online.fenvavel.framework.view.ScrollableGridLayoutManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -51,5 +54,19 @@ class BasicModelAdapterTest : AppTestSupport() {
         assertEquals(listOf("四"), titles())
         adapter.clear()
         assertEquals(listOf("暂无数据"), titles())
+    }
+
+    @Test
+    fun appendingToTheEmptyViewShowsTheRowsInTheGridsSpans() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = ScrollableGridLayoutManager(activity, 2, false) }
+        activity.setContentView(list)
+        val adapter = UserListAdapter(activity)
+        adapter.setupWithRecyclerView(list)
+        waitFor { list.childCount == 1 }
+        adapter.appendItems(listOf(UserInfo().apply { nickName = "甲" }, UserInfo().apply { nickName = "乙" }))
+        waitFor("two rows") { list.childCount == 2 }
+        assertEquals(listOf("甲", "乙"), (0..1).map { texts(list.getChildAt(it)).first { it in listOf("甲", "乙") } })
+        assertEquals(list.getChildAt(0).top, list.getChildAt(1).top)
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -51,6 +52,7 @@ import com.zalbetix.hl.withServerUrl
 import io.itimetraveler.widget.picker.WheelPicker
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import kotlin.reflect.KMutableProperty1
 import kotlinx.android.synthetic.main.activity_personal_profile.*
 import online.fenvavel.framework.PhotoUtils
 import online.fenvavel.framework.activity.BaseDataBindingActivity
@@ -633,6 +635,42 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
                         })
                     }
                 })
+        }
+
+        sendWhenEdited(findViewById(R.id.nick_name), UserInfo::nickName, RequestInterface::modifyNickName)
+        sendWhenEdited(findViewById(R.id.job_title), UserInfo::jobTitle, RequestInterface::modifyJobTitle)
+    }
+
+    /**
+     * Sends the field's text once the user finishes an edit: the field loses focus or its keyboard
+     * action is pressed. A text equal to the cached value is not sent.
+     */
+    private fun sendWhenEdited(
+        field: EditText,
+        property: KMutableProperty1<UserInfo, String>,
+        modify: (String, HLBasicObserver<BaseResponse>) -> Unit
+    ) {
+        fun send() {
+            val value = field.text.toString()
+            if (value == property.get(HLCacheUtils.user!!)) return
+            modify(value, object : HLBasicObserver<BaseResponse>(this) {
+                override fun doNext(t: BaseResponse) {
+                    super.doNext(t)
+                    showToast(t.message)
+                    if (t.isStatusSuccess) {
+                        HLCacheUtils.user!!.run {
+                            property.set(this, value)
+                            HLCacheUtils.user = this
+                        }
+                    }
+                }
+            })
+        }
+        field.setOnFocusChangeListener { _, hasFocus -> if (!hasFocus) send() }
+        field.setOnEditorActionListener { view, _, _ ->
+            view.hideInputMethod()
+            send()
+            true
         }
     }
 

@@ -7,12 +7,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,6 +38,8 @@ import com.zalbetix.hl.R
 import com.zalbetix.hl.payment.VipPaymentChooseDialog
 import com.zalbetix.hl.ui.RegisterActivity
 import com.zalbetix.hl.ui.chat.ChatActivity
+import com.zalbetix.hl.ui.home.dragUntil
+import com.zalbetix.hl.ui.home.tap
 import com.zalbetix.hl.ui.vip.VipRenewActivity
 import com.zalbetix.hl.wxapi.WXPayEntryActivity
 import io.itimetraveler.widget.picker.WheelPicker
@@ -173,6 +177,29 @@ class PersonalCentreTest : AppTestSupport() {
         val again = open<PersonalProfileActivity>(openPersonalTab(Robolectric.buildActivity(MainActivity::class.java, started(MainActivity::class.java)).setup().get()), R.id.user_info)
         assertEquals(edited, listOf(R.id.birthday, R.id.location, R.id.appearance, R.id.annual_income).map { again.view<TextView>(it).text.toString() })
         assertTrue("${HLCacheUtils.user!!.cover}".startsWith("files/"))
+    }
+
+    @Test
+    fun nickNameAndJobTitleAreSavedWhenAnEditIsDoneAndAnEmptyNameIsRefused() {
+        val profile = open<PersonalProfileActivity>(loginToPersonalTab(), R.id.user_info)
+        val nickName = profile.view<EditText>(R.id.nick_name)
+        val jobTitle = profile.view<EditText>(R.id.job_title)
+        dragUntil(profile.view(R.id.refresh_layout), "job title shown") { jobTitle.getGlobalVisibleRect(Rect()) }
+        fun edit(field: EditText, text: String, done: () -> Unit): String? {
+            ShadowToast.reset()
+            tap(field)
+            field.setText(text)
+            done()
+            waitFor("the server's answer") { latestToast() != null }
+            return latestToast()
+        }
+        assertEquals("昵称不能为空", edit(nickName, "") { nickName.onEditorAction(EditorInfo.IME_ACTION_DONE) })
+        assertEquals("小美", HLCacheUtils.user!!.nickName)
+        assertEquals("修改成功", edit(nickName, "美美") { nickName.onEditorAction(EditorInfo.IME_ACTION_DONE) })
+        assertEquals("修改成功", edit(jobTitle, "摄影师") { tap(nickName) })
+
+        val again = open<PersonalProfileActivity>(loginToPersonalTab(seed = false), R.id.user_info)
+        assertEquals(listOf("美美", "摄影师"), listOf(R.id.nick_name, R.id.job_title).map { again.view<EditText>(it).text.toString() })
     }
 
     @Test
