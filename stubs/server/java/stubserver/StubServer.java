@@ -141,13 +141,13 @@ public final class StubServer {
         return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
-    // ---- authorization: "Basic " + Base64(mobile + ":" + password), URL-safe or standard alphabet ----
+    // ---- authorization: "Basic " + Base64(mobile + ":" + password), standard alphabet ----
 
     Store.User authorize(HttpExchange ex) {
         String h = ex.getRequestHeaders().getFirst("Authorization");
         if (h == null || !h.regionMatches(true, 0, "Basic ", 0, 6)) return null;
         try {
-            String b64 = h.substring(6).replaceAll("\\s", "").replace('-', '+').replace('_', '/').replace("=", "");
+            String b64 = h.substring(6).replaceAll("\\s", "").replace("=", "");
             while (b64.length() % 4 != 0) b64 += "=";
             String pair = new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8);
             int colon = pair.indexOf(':');

@@ -49,11 +49,11 @@ object HLCacheUtils {
                 IMManager.logout()
                 userImSig = ""
             }
-            // The authorization header is rebuilt only when a password is present. Otherwise the
-            // previous header value stays in place.
-            if ((value?.password ?: "").isNotEmpty()) {
+            // The authorization header is rebuilt when a password is present and dropped on
+            // logout. Otherwise the previous header value stays in place.
+            if (value == null || value.password.isNotEmpty()) {
                 authorization = if (value != null) buildAuthorization(value) else ""
-                HttpManager.header["Authorization"] = authorization
+                HttpManager.userCode = authorization
             }
             CacheUtils.setData(USER_CACHE_FILE_KEY, UserInfo::class.java, value)
         }
@@ -90,8 +90,8 @@ object HLCacheUtils {
         var data = user.mobile
         data += ":${user.password}"
         // Example: mobile "138" and password "pw" encode "138:pw" as "Basic MTM4OnB3". NO_WRAP
-        // keeps the header on one line.
-        return "Basic ${Base64.encodeToString(data.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)}"
+        // keeps the header on one line; the alphabet is the standard one that Basic auth uses.
+        return "Basic ${Base64.encodeToString(data.toByteArray(), Base64.NO_WRAP)}"
     }
 
     fun getUser() = user

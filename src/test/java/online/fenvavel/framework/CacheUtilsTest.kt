@@ -28,18 +28,23 @@ class CacheUtilsTest : AppTestSupport() {
     fun loginIsStoredSoTheNextStartSkipsLoginAndLogoutClearsIt() {
         val user = BaseApplication.Gson.fromJson(seedUser("13800000001", "小明", 0), UserInfo::class.java)
         HLCacheUtils.setUser(user)
-        val expected = "Basic " + Base64.encodeToString("${user.mobile}:${user.password}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        val expected = "Basic " + Base64.encodeToString("${user.mobile}:${user.password}".toByteArray(), Base64.NO_WRAP)
         assertTrue(CacheUtils.isLogin)
         assertEquals(expected, CacheUtils.authorization)
         assertEquals(expected, HttpManager.header["Authorization"])
         assertEquals(user.id, CacheUtils.getData("User", UserInfo::class.java)!!.id)
 
         val start = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        assertEquals(MainActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
+        // The permission request's screen may come first.
+        assertTrue(generateSequence { shadowOf(start).nextStartedActivity }.any { it.component!!.className == MainActivity::class.java.name })
 
         HLCacheUtils.user = null
         assertFalse(CacheUtils.isLogin)
         assertNull(CacheUtils.getData("User", UserInfo::class.java))
+        assertEquals("", CacheUtils.authorization)
+        assertNull(HttpManager.header["Authorization"])
+        // Basic auth's standard alphabet, as servers decode it.
+        assertEquals("Basic MTM4Oj8/", HLCacheUtils.buildAuthorization(UserInfo().apply { mobile = "138"; password = "??" }))
     }
 
     @Test

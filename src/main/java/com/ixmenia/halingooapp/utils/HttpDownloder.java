@@ -21,7 +21,7 @@ public class HttpDownloder {
 	/**
 	 * Reads apkUrl, mHandler and mContext at run time, so downMusic sets them before starting the
 	 * thread. Sends what=2 per chunk with arg1 = total size and arg2 = percent, then -1 when the
-	 * stream ends.
+	 * stream ends, or -2 when the download fails, leaving no partial file.
 	 */
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
@@ -51,7 +51,7 @@ public class HttpDownloder {
 						break;
 					}
 					// Percentage of bytes so far, e.g. 512000 of 1024000 gives 50.
-					progress = (int) (((float) count / length) * 100);
+					if (length > 0) progress = (int) (((float) count / length) * 100);
 					Log.e("启动页", "progress:" + progress);
 					Message msg=new Message();
 					msg.arg1=length;//文件大小
@@ -62,6 +62,8 @@ public class HttpDownloder {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fos != null) deleteSingleFile(getApkPath());
+				mHandler.sendEmptyMessage(-2);
 			}finally{
 				try {
 					if(is!=null){

@@ -44,8 +44,8 @@ public class SharedPreferencesUtil {
     private static final String SAVE_ISTRANSLATE ="saveIsTranslate";
     private static final String SAVE_VIDEOTIME = "videoTime";
     /**
-     * Same file name as SAVE_EMAIL. Email and account therefore live in one file, and the clear()
-     * in either setter wipes the other's value.
+     * Same file name as SAVE_EMAIL. Email and account therefore live in one file, and each setter
+     * replaces only its own key.
      */
     private static final String SAVE_ACCOUNT = "saveEmail";
     private static final String SVAE_GUIDE="saveGuide";
@@ -279,9 +279,9 @@ public class SharedPreferencesUtil {
         sharedPrefs = mContext.getSharedPreferences(
                 SAVE_MAINREMIND, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        // SAVE_MAINREMIND is also the chat-remind file. This clear() deletes "chatReminds", so
-        // getChatRemind() reads false again afterwards.
-        editor.clear();
+        // SAVE_MAINREMIND is also the chat-remind file, so only "reminds" is replaced and
+        // "chatReminds" stays.
+        editor.remove("reminds");
         editor.putInt("reminds", reminds);
         editor.commit();
     }
@@ -300,9 +300,8 @@ public class SharedPreferencesUtil {
         sharedPrefs = mContext.getSharedPreferences(
                 SAVE_MAINREMIND, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        // Clearing the shared SAVE_MAINREMIND file also deletes "reminds", so getMainRemind()
-        // reads 0 afterwards.
-        editor.clear();
+        // Only "chatReminds" is replaced in the shared SAVE_MAINREMIND file, so "reminds" stays.
+        editor.remove("chatReminds");
         editor.putBoolean("chatReminds", chatReminds);
         editor.commit();
     }
@@ -391,9 +390,8 @@ public class SharedPreferencesUtil {
                 SAVE_EMAIL,
                 context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        // Because SAVE_ACCOUNT names this same file, clearing here also erases the stored
-        // "account".
-        editor.clear();
+        // SAVE_ACCOUNT names this same file, so only "email" is replaced and "account" stays.
+        editor.remove("email");
         editor.putString("email", email);
         editor.commit();
     }
@@ -414,8 +412,8 @@ public class SharedPreferencesUtil {
                 SAVE_ACCOUNT,
                 Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        // Clearing this file, shared with saveEmail(), also erases the stored "email".
-        editor.clear();
+        // Only "account" is replaced in this file, shared with saveEmail(), so "email" stays.
+        editor.remove("account");
         editor.putString("account", account);
         editor.commit();
     }
@@ -457,9 +455,8 @@ public class SharedPreferencesUtil {
                 SAVE_WEB,
                 Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        // Clearing before the write leaves only the key just written. For example, saveWeb(c, "a",
-        // x) followed by saveWeb(c, "b", y) makes getWeb(c, "a") return "".
-        editor.clear();
+        // Only the given key is replaced, so each key keeps its own value.
+        editor.remove(key);
         editor.putString(key, web);
         editor.commit();
     }
@@ -470,7 +467,7 @@ public class SharedPreferencesUtil {
         sharedPrefs = mContext.getSharedPreferences(
                 SAVE_WEB,
                 Context.MODE_PRIVATE);
-        // Any key not written by the latest saveWeb() call reads as "".
+        // Any key never written by saveWeb() reads as "".
         return sharedPrefs.getString(key, "");
     }
 

@@ -66,6 +66,7 @@ abstract class BaseRecAdapter<T : Any, K : BaseRecViewHolder>(protected val cont
 
     open fun setNewData(list: List<T>) {
         this.data.clear()
+        this.notifyDataSetChanged()
         this.appendData(list)
     }
 

@@ -310,7 +310,7 @@ object RequestInterface {
 
     /**
      * The first sample frame of the video becomes the cover image. Publishing starts only when
-     * that frame could be read.
+     * that frame could be read; otherwise the loading dialog is hidden again.
      */
     fun videoPublish(activity: Activity, videoPath: String) {
         LoadingDialog.show(activity)
@@ -325,19 +325,21 @@ object RequestInterface {
                 // cover file is complete before the upload starts.
                 videoPublish(activity, videoPath, PhotoUtils.tmpFilePath)
             }.start()
-        }
+        } else LoadingDialog.hide()
     }
 
     fun videoPublish(activity: Activity, videoPath: String, coverPath: String) {
         videoUploadSignature(object : HLBasicObserver<BaseDataResponse<String>>(activity) {
             override fun doNext(t: BaseDataResponse<String>) {
                 super.doNext(t)
-                // The signature is passed as returned, without a status check, to the upload
-                // parameters below.
+                // Without a signature there is nothing to upload with.
+                if (!t.isStatusSuccess || t.data == null) return LoadingDialog.hide()
                 val signature = t.data
                 val mVideoPublish = TXUGCPublish(HLApplication.instance, "customID")
                 mVideoPublish.setListener(object : TXUGCPublishTypeDef.ITXVideoPublishListener {
                     override fun onPublishComplete(result: TXUGCPublishTypeDef.TXPublishResult) {
+                        // A failed upload has no video to submit.
+                        if (result.videoId.isEmpty()) return LoadingDialog.hide()
                         // videoSubmit delivers its result through toSubscribe, so onNext runs on
                         // the main thread where starting an activity is allowed.
                         RequestInterface.videoSubmit(activity, result, object : DisposableObserver<TXUGCPublishTypeDef.TXPublishResult>() {
@@ -371,13 +373,18 @@ object RequestInterface {
                 publishParam.coverPath = coverPath
                 mVideoPublish.publishVideo(publishParam)
             }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                LoadingDialog.hide()
+            }
         })
     }
 
     /**
      * The server message is shown as a toast whatever the status. observer.onNext gets the upload
-     * result only when the submit succeeds, and this method never calls the observer's onError or
-     * onComplete.
+     * result when the submit succeeds, and observer.onError is called when it fails; onComplete
+     * is never called.
      */
     fun videoSubmit(context: Context, result: TXUGCPublishTypeDef.TXPublishResult,
                     observer: DisposableObserver<TXUGCPublishTypeDef.TXPublishResult>) {
@@ -393,7 +400,12 @@ object RequestInterface {
                 showToast(context, t.message)
                 if (t.isStatusSuccess) {
                     observer.onNext(result)
-                }
+                } else observer.onError(Exception(t.message))
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                observer.onError(e)
             }
         }
         toSubscribe(observable, apiObserver)

@@ -3,6 +3,7 @@ package com.zalbetix.hl.view
 import android.content.Context
 import android.widget.TextView
 import com.zalbetix.hl.R
+import io.itimetraveler.widget.picker.PicketOptions
 
 open class CityChooser(context: Context) : BasicChooser(context, R.layout.view_city_choose) {
 
@@ -38,8 +39,11 @@ open class CityChooser(context: Context) : BasicChooser(context, R.layout.view_c
 
     open fun show(listener: CityWheelPicker.OnCitySelectListener? = null) {
         this.listener = listener
-        // Options are reapplied on every show, before the dialog appears.
-        this.view.findViewById<CityWheelPicker>(R.id.wheel_picker).setOptions(this.options)
+        // Options are reapplied on every show, before the dialog appears, linked so that the city
+        // column follows the chosen province.
+        this.view.findViewById<CityWheelPicker>(R.id.wheel_picker).setOptions(PicketOptions.Builder().linkage(true)
+            .dividerColor(context.resources.getColor(android.R.color.white, context.theme)).dividedEqually(true)
+            .backgroundColor(context.resources.getColor(R.color.colorPrimary, context.theme)).build())
         this.dialog.show()
     }
 

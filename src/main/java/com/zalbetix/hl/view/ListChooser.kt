@@ -63,14 +63,14 @@ open class ListChooser<T>(context: Context, val data: List<T>): BasicChooser(con
 
     /**
      * The options and adapter are set on every call, before the dialog is shown. A non-null
-     * listener replaces the one registered in init.
+     * listener is told the selection on confirm.
      */
     fun show(listener: WheelPicker.OnItemSelectedListener?) {
         val picker = view.findViewById<WheelPicker>(R.id.wheel_picker)
         picker.setOptions(options)
         picker.setAdapter(adapter)
         listener?.let {
-            picker.setOnItemSelectedListener(it)
+            this.listener = it
         }
         dialog.show()
     }

@@ -54,6 +54,11 @@ class HttpDownloderTest : AppTestSupport() {
             downloader.downMusic(RuntimeEnvironment.getApplication(), "$base/files/short.mp3", handler)
             waitFor("second download") { reports.lastOrNull()?.first == -1 }
             assertArrayEquals(byteArrayOf(1, 2, 3), file.readBytes())
+
+            // A missing file is reported as a failure.
+            reports.clear()
+            downloader.downMusic(RuntimeEnvironment.getApplication(), "$base/missing.mp3", handler)
+            waitFor("failure") { reports.lastOrNull()?.first == -2 }
         } finally {
             http.stop(0)
         }

@@ -22,12 +22,18 @@ class SharedPreferencesUtilTest {
         assertEquals("1234", SharedPreferencesUtil.getCode(app))
         assertEquals("5678", SharedPreferencesUtil.getVerCode(null))
 
-        // Email and account share the file "saveEmail", whose setters clear it first.
+        // Settings that share a file keep each other's values.
         SharedPreferencesUtil.saveEmail(null, "a@b.c")
         assertEquals("a@b.c", SharedPreferencesUtil.getEmail(app))
         SharedPreferencesUtil.saveAccount(app, "acc")
-        assertEquals("", SharedPreferencesUtil.getEmail(null))
+        assertEquals("a@b.c", SharedPreferencesUtil.getEmail(null))
         assertEquals("acc", SharedPreferencesUtil.getAccount(null))
+        SharedPreferencesUtil.setSaveMainRemind(app, 3)
+        SharedPreferencesUtil.setSaveChatRemind(app, true)
+        assertEquals(3, SharedPreferencesUtil.getMainRemind(null))
+        SharedPreferencesUtil.saveWeb(app, "a", "x")
+        SharedPreferencesUtil.saveWeb(app, "b", "y")
+        assertEquals(listOf("x", "y"), listOf("a", "b").map { SharedPreferencesUtil.getWeb(null, it) })
 
         // Setters without clear() keep the file's other keys.
         SharedPreferencesUtil.setBodyTranslate(null, 2, "u1")

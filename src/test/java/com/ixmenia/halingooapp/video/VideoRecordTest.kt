@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 
@@ -91,6 +92,17 @@ class VideoRecordTest : AppTestSupport() {
         waitFor("feed") { other.findViewById<RecyclerView?>(R.id.video_list)?.adapter?.itemCount ?: 0 > 0 }
         val feed = other.findViewById<RecyclerView>(R.id.video_list).adapter as VideosAdapter
         assertTrue(feed.items.any { it.videoId == video.videoId && it.userInfo.nickName == "阿明" })
+    }
+
+    @Test
+    fun aPublishThatCannotReachTheServerHidesTheLoadingDialog() {
+        seedUser("13800000001", "阿明", 0)
+        val controller = openProfile()
+        server.stop()
+        record(controller.get(), Activity.RESULT_OK, recording)
+        val loading = ShadowDialog.getLatestDialog()
+        await("loading dialog hidden") { !loading.isShowing }
+        assertEquals("网络请求失败", latestToast())
     }
 
     @Test

@@ -59,5 +59,12 @@ class BaseRecAdapterTest {
         assertEquals(listOf(2, -1), clicks)
         adapter.setNewData(listOf("d"))
         assertEquals(listOf(1, "d"), listOf(adapter.itemCount, row(0).text.toString()))
+        // A refresh that answers nothing empties the list on screen.
+        var changes = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changes++ }
+        })
+        adapter.setNewData(emptyList())
+        assertEquals(listOf(0, 1), listOf(adapter.itemCount, changes))
     }
 }

@@ -39,8 +39,9 @@ class ListChooserTest {
         collect(picker)
         assertEquals(listOf("3", "5", "8"), rows)
         picker.setSelection(0, 2)
-        assertArrayEquals(intArrayOf(2), selected)
+        assertEquals(null, selected)
         dialog.findViewById<TextView>(R.id.btn_confirm).performClick()
+        assertArrayEquals(intArrayOf(2), selected)
         assertFalse(dialog.isShowing)
     }
 }

@@ -21,6 +21,7 @@ import com.zalbetix.hl.ui.WebViewActivity
 import com.zalbetix.hl.ui.personal.PersonalProfileActivity
 import com.zalbetix.hl.ui.personal.UserProfileActivity
 import com.zalbetix.hl.view.CityWheelPicker
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,7 +114,11 @@ class HomeFragmentTest : AppTestSupport() {
 
         home.homeToolbar.locationFilter.performClick()
         val picker = ShadowDialog.getLatestDialog().findViewById<CityWheelPicker>(R.id.wheel_picker)
+        picker.setSelection(0, 3)
+        picker.setSelection(1, 1)
+        // Another province lists its own cities from the first.
         picker.setSelection(0, 2)
+        assertArrayEquals(intArrayOf(2, 0), picker.selectedPositions)
         picker.setSelection(1, 1)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         assertEquals("深圳市", home.homeToolbar.locationFilter.text.toString())
