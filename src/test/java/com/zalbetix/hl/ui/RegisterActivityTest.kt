@@ -36,6 +36,7 @@ import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -234,6 +236,21 @@ class RegisterActivityTest : AppTestSupport() {
         assertEquals("打个招呼（已选0）", activity.view<TextView>(R.id.button).text.toString())
         activity.view<View>(R.id.command_text).performClick()
         waitFor("main") { activity.startedMain() != null }
+    }
+
+    @Test
+    fun appearanceAndIncomeWaitForTheirChoices() {
+        val activity = start()
+        activity.login("13700000003")
+        waitFor("step 1") { activity.screen is RegisterStep1Fragment }
+        activity.view<View>(R.id.sex_type_female).performClick()
+        server.stop()
+        activity.view<View>(R.id.button).performClick()
+        waitFor("failure") { activity.screen is RegisterStep3Fragment && latestToast() == "网络请求失败" }
+        val shown = ShadowDialog.getLatestDialog()
+        listOf(R.id.appearance, R.id.annual_income).forEach { activity.view<View>(it).performClick() }
+        assertSame(shown, ShadowDialog.getLatestDialog())
+        server = StubServer.start(18080)
     }
 
     @Test

@@ -307,8 +307,8 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
 
     //region RefreshLayout
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
 
         banner.startAutoPlay()
     }

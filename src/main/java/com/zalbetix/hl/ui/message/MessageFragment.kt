@@ -92,7 +92,7 @@ class MessageFragment : BasicFragment(R.layout.fragment_message) {
                 object : HLBasicObserver<BaseListResponse<NotificationInfo>>(activity!!) {
                     override fun doNext(t: BaseListResponse<NotificationInfo>) {
                         super.doNext(t)
-                        if (!t.isStatusSuccess()) {
+                        if (!t.isStatusSuccess() || view == null) {
                             return
                         }
                         // An empty list leaves the previous subtitle and time in place. Only the

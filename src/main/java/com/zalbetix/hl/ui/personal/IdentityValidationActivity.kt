@@ -123,7 +123,7 @@ class IdentityValidationActivity : BaseActivity(R.layout.activity_identity_valid
             findViewById<CornerImageView>(R.id.validation_image_side_2)
         }
 
-        // Hidden in whichever setter Glide calls with the result.
+        // Hidden in whichever setter Glide calls with the result, or when the load fails.
         LoadingDialog.show(this, "正在处理...")
 
         // Without a data URI the picture is read from the temporary photo file
@@ -139,8 +139,6 @@ class IdentityValidationActivity : BaseActivity(R.layout.activity_identity_valid
                 override fun setResource(resource: Bitmap?) {
                     super.setResource(resource)
 
-                    LoadingDialog.hide()
-
                     // With no bitmap, the stored data for this side keeps its earlier value.
                     if (resource == null) {
                         return
@@ -153,14 +151,14 @@ class IdentityValidationActivity : BaseActivity(R.layout.activity_identity_valid
 
                         imageData2 = resource.toBase64()
                     }
+
+                    LoadingDialog.hide()
                 }
 
                 // Mirrors setResource for drawables Glide sets directly; each non-null one is
                 // encoded into the same slot.
                 override fun setDrawable(drawable: Drawable?) {
                     super.setDrawable(drawable)
-
-                    LoadingDialog.hide()
 
                     if (drawable == null) {
                         return
@@ -173,6 +171,13 @@ class IdentityValidationActivity : BaseActivity(R.layout.activity_identity_valid
 
                         imageData2 = drawable.toBase64()
                     }
+
+                    LoadingDialog.hide()
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    LoadingDialog.hide()
                 }
             })
     }

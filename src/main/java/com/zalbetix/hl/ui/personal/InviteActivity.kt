@@ -34,8 +34,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
     private lateinit var userInfo : UserInfo
 
     /**
-     * The WeChat share appends the user id to this base URL, while the QQ share sends it
-     * unchanged.
+     * The WeChat and QQ shares append the user id to this base URL.
      */
     private val shareUrl = "https://share.invite.example/api/DisplayApi/Share/Index/"
 
@@ -140,7 +139,7 @@ class InviteActivity : BaseActivity(R.layout.activity_invite) {
         params.putString("imageUrl", withServerUrl(userInfo.cover))
         params.putString("title", "领红，同城交友，网红约会")
         params.putString("summary", "填写邀请码，即刻开启你的奇妙之旅！")
-        params.putString("targetUrl", shareUrl)
+        params.putString("targetUrl", "$shareUrl${userInfo.id}")
         params.putString("appName", resources.getString(R.string.app_name))
         HLApplication.tencent.shareToQQ(this, params, object : IUiListener {
             override fun onComplete(any:Any?) {

@@ -133,8 +133,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
         refresh_layout.autoRefresh()
 
         // The appearance and income choosers read appearanceType and annualIncomeType. They are
-        // assigned only when this response arrives, so the lists must be loaded before either row
-        // is tapped.
+        // assigned only when this response arrives; until then a tap on either row does nothing.
         RequestInterface.registeredDataSource(userInfo.sexType,
             object : BasicObserver<RegisteredDataSource>(this) {
                 override fun onNext(t: RegisteredDataSource) {
@@ -301,13 +300,13 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
             HLBasicObserver<BaseDataResponse<AccompanyInfoResponse>>(this) {
             override fun doNext(t: BaseDataResponse<AccompanyInfoResponse>) {
                 super.doNext(t)
+                refresh_layout.finishRefresh(t.isStatusSuccess && t.data != null)
                 t.data?.run {
                     if (t.isStatusSuccess) {
                         val layoutInflater = LayoutInflater.from(context)
 
                         bindAccompany(layoutInflater, incomeAccompany, "陪我玩", incomeList)
                         bindAccompany(layoutInflater, payAccompany, "陪你玩", playList)
-                        refresh_layout.finishRefresh()
                     }
                 }
             }
@@ -357,7 +356,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
         (offset until 3).forEach { index ->
             val itemGroup = parentGroup[index]
             itemGroup.removeAllViewsInLayout()
-            // Slots past the last item keep no child views.
+            // Slots past the last item keep no child views, tag or click.
             if (index - offset < items.size) {
                 val accompanyInfo = items[index - offset]
                 val dataBinding =
@@ -371,6 +370,9 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
                 itemGroup.addView(dataBinding.root)
                 itemGroup.tag = accompanyInfo
                 itemGroup.setOnClickListener { onAccompanyClick(it) }
+            } else {
+                itemGroup.tag = null
+                itemGroup.setOnClickListener(null)
             }
         }
     }
@@ -580,6 +582,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
         val appearance = findViewById<TextView>(R.id.appearance)
         appearance.setOnClickListener {
             it.hideInputMethod()
+            if (!::appearanceType.isInitialized) return@setOnClickListener
             AppearanceChooser(this, userInfo.sexType, appearanceType)
                 .show(object : WheelPicker.OnItemSelectedListener {
                     override fun onItemSelected(picker: WheelPicker, indexes: IntArray) {
@@ -615,6 +618,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
         val annual = findViewById<TextView>(R.id.annual_income)
         annual.setOnClickListener {
             it.hideInputMethod()
+            if (!::annualIncomeType.isInitialized) return@setOnClickListener
             AnnualIncomeTypeChooser(this, annualIncomeType)
                 .show(object : WheelPicker.OnItemSelectedListener {
                     override fun onItemSelected(picker: WheelPicker, indexes: IntArray) {

@@ -186,6 +186,12 @@ class LoginFragment : BasicFragment(R.layout.fragment_login), Handler.Callback
 
     }
 
+    override fun onDestroy()
+    {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun handleMessage(msg: Message): Boolean
     {
         when (msg.what)

@@ -71,7 +71,8 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
 
     /**
      * These two lists are lateinit and are assigned only when the registeredDataSource response
-     * arrives. The appearance and income choosers read them.
+     * arrives. The appearance and income choosers read them; until then a tap on either field does
+     * nothing.
      */
     lateinit var appearanceType: List<AppearanceType>
     lateinit var annualIncomeType: List<AnnualIncomeType>
@@ -182,6 +183,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
         }
         appearance.setOnClickListener {
             it.hideInputMethod()
+            if (!::appearanceType.isInitialized) return@setOnClickListener
             AppearanceChooser(activity!!, model.sexType.value!!, appearanceType)
                 .show(object : WheelPicker.OnItemSelectedListener {
                     // position[0] indexes heights, position[1] indexes weights and position[2]
@@ -198,6 +200,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
         }
         annualIncome.setOnClickListener {
             it.hideInputMethod()
+            if (!::annualIncomeType.isInitialized) return@setOnClickListener
             AnnualIncomeTypeChooser(activity!!, annualIncomeType).show(object : WheelPicker.OnItemSelectedListener {
                 override fun onItemSelected(picker: WheelPicker, position: IntArray) {
                     // position[0] indexes the annualIncomeType list that was passed to the
@@ -247,27 +250,27 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
 
     private fun initObserve() {
         // The finish button is enabled only while the model reports a complete form.
-        model.formObserve(this, androidx.lifecycle.Observer {
+        model.formObserve(viewLifecycleOwner, androidx.lifecycle.Observer {
             finishButton.isEnabled = it
         })
-        model.cover.observe(this, androidx.lifecycle.Observer {
+        model.cover.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             val isNotEmpty = !it.isNullOrEmpty()
             coverExist.visibility = if (isNotEmpty) View.VISIBLE else View.GONE
             coverNotExist.visibility = if (isNotEmpty) View.GONE else View.VISIBLE
             // The crop branch of onActivityResult shows the loading dialog. A new cover value, set
-            // once Glide delivers the cropped bitmap, hides it again.
+            // once Glide delivers the cropped bitmap, hides it again; a failed load hides it too.
             LoadingDialog.hide()
         })
-        model.birthday.observe(this, androidx.lifecycle.Observer {
+        model.birthday.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             birthday.text = it ?: ""
         })
-        model.location.observe(this, androidx.lifecycle.Observer {
+        model.location.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             location.text = it ?: ""
         })
-        model.annualIncome.observe(this, androidx.lifecycle.Observer {
+        model.annualIncome.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             annualIncome.text = it?.description ?: ""
         })
-        model.appearance.observe(this, appearanceObserver)
+        model.appearance.observe(viewLifecycleOwner, appearanceObserver)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -295,6 +298,11 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
                     override fun setDrawable(drawable: Drawable?) {
                         super.setDrawable(drawable)
                         drawable?.run { model.cover.value = drawable.toBase64() }
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        LoadingDialog.hide()
                     }
                 })
             }
@@ -327,7 +335,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
                 // For message 1, msg.obj is taken as a file path and stored as the cover.
                 val filePath = msg.obj.toString()
                 model.cover.value = filePath
-                Glide.with(userCover).load(filePath)
+                Glide.with(userCover).load(filePath).into(userCover)
             }
             else -> {
             }

@@ -29,7 +29,7 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The flag applies to the whole host window, not just this fragment.
+        // The flag applies to the whole host window, not just this fragment, until onDestroy.
         activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         initListener()
     }
@@ -70,6 +70,7 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
     override fun onDestroy() {
         super.onDestroy()
         playerInfo?.destroy()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun playVideo(position: Int) {

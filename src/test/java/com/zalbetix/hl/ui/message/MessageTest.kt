@@ -28,6 +28,7 @@ import com.zalbetix.hl.ui.chat.ChatActivity
 import com.zalbetix.hl.ui.personal.UserProfileActivity
 import online.fenvavel.framework.view.SwipeMenuLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -107,6 +108,22 @@ class MessageTest : AppTestSupport() {
         waitFor { true }
         controller.pause().resume()
         waitFor("badge cleared") { badge.visibility == View.INVISIBLE }
+    }
+
+    @Test
+    fun closingTheScreenBeforeTheNotificationAnswersKeepsTheAppRunning() {
+        seedUser("13800000001", "阿明", 0)
+        val controller = logIn("13800000001")
+        val main = controller.get()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_message
+        // Steps only until the tab has asked for its notification, so the answer comes after the screen is gone.
+        while (main.supportFragmentManager.findFragmentByTag("${R.id.navigation_message}")?.isResumed != true) shadowOf(Looper.getMainLooper()).runOneTask()
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        controller.pause().stop().destroy()
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertNull(crash)
     }
 
     private fun contacts(user: JsonObject, tab: Int): RecyclerView {

@@ -47,6 +47,7 @@ import online.fenvavel.framework.PhotoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import java.io.File
 import java.time.Duration
 import java.util.Calendar
@@ -170,6 +172,8 @@ class PersonalCentreTest : AppTestSupport() {
         profile.view<View>(R.id.income_2).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("offer deleted") { latestToast() == "删除成功" && profile.view<ViewGroup>(R.id.income_2).childCount == 0 }
+        profile.view<View>(R.id.income_2).performClick()
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
 
         // The app starts again: the user comes from the stored cache.
         HLCacheUtils::class.java.getDeclaredField("user").apply { isAccessible = true }.set(null, null)
@@ -177,6 +181,18 @@ class PersonalCentreTest : AppTestSupport() {
         val again = open<PersonalProfileActivity>(openPersonalTab(Robolectric.buildActivity(MainActivity::class.java, started(MainActivity::class.java)).setup().get()), R.id.user_info)
         assertEquals(edited, listOf(R.id.birthday, R.id.location, R.id.appearance, R.id.annual_income).map { again.view<TextView>(it).text.toString() })
         assertTrue("${HLCacheUtils.user!!.cover}".startsWith("files/"))
+    }
+
+    @Test
+    fun appearanceAndIncomeWaitForTheirChoices() {
+        val main = loginToPersonalTab()
+        server.stop()
+        val profile = open<PersonalProfileActivity>(main, R.id.user_info)
+        waitFor("failure") { latestToast() == "网络请求失败" }
+        val shown = ShadowDialog.getLatestDialog()
+        listOf(R.id.appearance, R.id.annual_income).forEach { profile.view<View>(it).performClick() }
+        assertSame(shown, ShadowDialog.getLatestDialog())
+        server = StubServer.start(18080)
     }
 
     @Test
