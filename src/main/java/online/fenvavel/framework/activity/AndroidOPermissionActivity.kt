@@ -40,8 +40,8 @@ class AndroidOPermissionActivity : AppCompatActivity() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (sListener != null) {
                     sListener!!.permissionSuccess()
-                    finish()
                 }
+                finish()
             } else {
                 showDialog()
             }
@@ -65,6 +65,13 @@ class AndroidOPermissionActivity : AppCompatActivity() {
             mAlertDialog!!.dismiss()
             finish()
         }
+        // Back or a touch outside cancels the dialog, which fails as the cancel button does.
+        builder.setOnCancelListener {
+            if (sListener != null) {
+                sListener!!.permissionFail()
+            }
+            finish()
+        }
         mAlertDialog = builder.create()
         mAlertDialog!!.show()
     }
@@ -83,9 +90,9 @@ class AndroidOPermissionActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_OK counts as success; every other result reports failure. The activity
-        // finishes either way.
-        if (requestCode == INSTALL_PACKAGES_REQUEST_CODE && resultCode == RESULT_OK) {
+        // The settings screen answers RESULT_CANCELED even when the user allowed installs, so
+        // success is read from the permission itself. The activity finishes either way.
+        if (requestCode == INSTALL_PACKAGES_REQUEST_CODE && packageManager.canRequestPackageInstalls()) {
             if (sListener != null) {
                 sListener!!.permissionSuccess()
             }

@@ -61,6 +61,7 @@ class UpdateDialog @JvmOverloads constructor(
         // The null listener is replaced in onShow. Buttons only exist after show(), and the
         // replacement click does not auto-dismiss the dialog.
         builder.setPositiveButton(R.string.confirm, null)
+        builder.setNegativeButton(R.string.cancel, null)
     }
 
     fun show() {

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.zalbetix.hl.AppTestSupport
 import online.fenvavel.framework.activity.AndroidOPermissionActivity
@@ -45,6 +46,56 @@ class UpdateDialogTest : AppTestSupport() {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.action)
         shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         assertEquals("授权失败，无法安装应用", latestToast())
+        assertTrue(permission.isFinishing)
+    }
+
+    @Test
+    fun thePromptClosesByItsCancelButton() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UpdateDialog(activity, "http://127.0.0.1:18080/app.apk").show()
+        waitFor { true }
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        val cancel = prompt.getButton(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(View.VISIBLE to "取消", cancel.visibility to cancel.text.toString())
+        cancel.performClick()
+        waitFor { true }
+        assertFalse(prompt.isShowing)
+        assertFalse(UpdateDialog.isShow(activity))
+    }
+
+    private val answers = mutableListOf<String>()
+
+    /** Opens the install permission screen as denied, answering it and its dialog. */
+    private fun askForInstalls(): Pair<AndroidOPermissionActivity, androidx.appcompat.app.AlertDialog> {
+        AndroidOPermissionActivity.sListener = object : AndroidOPermissionActivity.AndroidOInstallPermissionListener {
+            override fun permissionSuccess() { answers += "success" }
+            override fun permissionFail() { answers += "fail" }
+        }
+        val permission = Robolectric.buildActivity(AndroidOPermissionActivity::class.java).setup().get()
+        permission.onRequestPermissionsResult(AndroidOPermissionActivity.INSTALL_PACKAGES_REQUEST_CODE,
+            arrayOf(android.Manifest.permission.REQUEST_INSTALL_PACKAGES), intArrayOf(PackageManager.PERMISSION_DENIED))
+        return permission to ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    }
+
+    @Test
+    fun installsAllowedInTheSettingsScreenAreASuccess() {
+        val (permission, ask) = askForInstalls()
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        val settings = shadowOf(permission).nextStartedActivityForResult
+        // The settings screen always answers RESULT_CANCELED; the user has allowed installs there.
+        shadowOf(permission.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf("success"), answers)
+        assertTrue(permission.isFinishing)
+    }
+
+    @Test
+    fun backOnThePermissionDialogIsAFailure() {
+        val (permission, ask) = askForInstalls()
+        ask.onBackPressed()
+        waitFor { true }
+        assertEquals(listOf("fail"), answers)
         assertTrue(permission.isFinishing)
     }
 }
