@@ -164,6 +164,7 @@ object LoadingDialog {
 
         if (loadingDialog == null) {
             loadingDialog = Dialog(context, R.style.LoadingDialog)
+            loadingDialog!!.setCancelable(isCancel)
             loadingDialog!!.setCanceledOnTouchOutside(isCancel)
             loadingDialog!!.setContentView(
                 layout,

@@ -1,5 +1,6 @@
 package online.fenvavel.framework.network
 
+import android.app.Activity
 import com.zalbetix.hl.AppTestSupport
 import com.zalbetix.hl.model.Ads
 import com.zalbetix.hl.network.RequestInterface
@@ -46,5 +47,17 @@ class BasicObserverTest : AppTestSupport() {
         assertFalse(answered)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         server = stubserver.StubServer.start(18080)
+    }
+
+    @Test
+    fun aLoadingDialogShownAsNotCancelableStaysOnBack() {
+        LoadingDialog.hide()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LoadingDialog.show(activity, false)
+        val loading = ShadowDialog.getLatestDialog()
+        loading.onBackPressed()
+        waitFor { true }
+        assertTrue(loading.isShowing)
+        LoadingDialog.hide()
     }
 }
