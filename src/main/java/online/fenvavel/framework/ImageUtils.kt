@@ -82,6 +82,7 @@ object ImageUtils {
             } catch (e: IOException) {
                 photoFile.delete()
                 e.printStackTrace()
+                throw e
             } finally {
                 try {
                     fos?.close()
@@ -147,9 +148,8 @@ object ImageUtils {
      */
     @JvmOverloads
     fun getPhotoData(file: File, quality: Int = 100): String {
-        // decodeFile returns null for a missing or undecodable file, and passing that to the
-        // non-null Bitmap parameter throws NullPointerException rather than returning "".
-        val bmp = BitmapFactory.decodeFile(file.absolutePath)
+        // decodeFile returns null for a missing or undecodable file, which gives "".
+        val bmp = BitmapFactory.decodeFile(file.absolutePath) ?: return ""
         return getPhotoData(bmp, quality)
     }
 

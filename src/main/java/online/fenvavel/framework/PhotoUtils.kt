@@ -114,6 +114,7 @@ object PhotoUtils {
                 baos.write(buffer, 0, len)
                 len = fis.read(buffer, 0, 1024)
             }
+            fis.close()
             // The file holds Base64 text, which is ASCII, so UTF-8 decoding leaves it unchanged.
             return String(baos.toByteArray(), StandardCharsets.UTF_8)
         } catch (e: IOException) {
@@ -298,14 +299,14 @@ object PhotoUtils {
             try {
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = true
-                BitmapFactory.decodeStream(cr.openInputStream(uri!!), null, options)
+                cr.openInputStream(uri!!).use { BitmapFactory.decodeStream(it, null, options) }
                 val displayHeight = options.outHeight
                 val displayWidth = options.outWidth
                 options.inSampleSize = calculateSampleSize(displayWidth, displayHeight, sampleWidth, sampleHeight)
                 options.inJustDecodeBounds = false
                 // The bounds-only decode has consumed the first stream, so a fresh one is opened
                 // for the real decode.
-                bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options)
+                bitmap = cr.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }
             } catch (e: IOException) {
                 e.printStackTrace()
 
@@ -398,9 +399,10 @@ object PhotoUtils {
                     fos.flush()
                 } catch (e: IOException) {
                     // On a write error the file is deleted, so no partial data file is left
-                    // behind.
+                    // behind, and the error goes on to the caller, which reports the failure.
                     file.delete()
                     e.printStackTrace()
+                    throw e
                 }
 
             } finally {
@@ -423,9 +425,8 @@ object PhotoUtils {
                     arrayOf(MediaStore.Images.ImageColumns.ORIENTATION), null, null, null)
 
             if (cursor != null) {
-                // Returns -1 when the query does not match exactly one row, and 0 when there is no
-                // cursor.
-                var orientation = -1
+                // Returns 0 when the query does not match exactly one row or there is no cursor.
+                var orientation = 0
                 if (cursor.count == 1) {
                     cursor.moveToFirst()
                     orientation = cursor.getInt(0)

@@ -7,8 +7,11 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.util.Base64
 import com.zalbetix.hl.AppTestSupport
+import online.fenvavel.framework.handler.BasicImageProcessHandler
 import online.fenvavel.framework.handler.ImageProcessHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +53,47 @@ class PhotoUtilsTest : AppTestSupport() {
         val data = decode(bytes)
         assertEquals(960 to 720, data.width to data.height)
         assertEquals(Color.RED, data.getPixel(10, 10))
+    }
+
+    private fun picked(): Uri {
+        val picked = File(BaseApplication.instance.cacheDir, "picked.png")
+        picked.outputStream().use { picture(40, 30).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(picked)
+    }
+
+    @Test
+    fun failedWritesAreReportedAsFailures() {
+        // Folders standing where the data and original files go make both writes fail.
+        File(PhotoUtils.saveDir, "blocked.jpg.dat").mkdirs()
+        File(PhotoUtils.saveDir, "blocked.jpg").mkdirs()
+        val reported = mutableListOf<Int>()
+        val handler = object : BasicImageProcessHandler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) {
+                reported += msg.what
+                super.handleMessage(msg)
+            }
+        }
+        PhotoUtils.processPicture(BaseApplication.instance, handler, Intent().setData(picked()), "blocked.jpg",
+            PhotoUtils.Options(data = true, original = true))
+        waitFor("processed picture") { BasicImageProcessHandler.FINISH in reported }
+        assertEquals(listOf(BasicImageProcessHandler.PHOTO_DATA_PROCESS_START, BasicImageProcessHandler.PHOTO_DATA_PROCESS_FAILED,
+            BasicImageProcessHandler.ORIGINAL_PROCESS_START, BasicImageProcessHandler.ORIGINAL_PROCESS_FAILED,
+            BasicImageProcessHandler.FINISH), reported)
+    }
+
+    @Test
+    fun aHandlerSubclassHearsWhenAllIsDone() {
+        var done = false
+        val handler = object : BasicImageProcessHandler(Looper.getMainLooper()) {
+            override fun onAllFinish() { done = true }
+        }
+        PhotoUtils.processPicture(BaseApplication.instance, handler, Intent().setData(picked()), PhotoUtils.Options.dataOnly)
+        waitFor("all done") { done }
+    }
+
+    @Test
+    fun photoDataOfAMissingFileIsEmpty() {
+        assertEquals("", ImageUtils.getPhotoData(File(BaseApplication.instance.cacheDir, "missing.png")))
     }
 
     @Test

@@ -14,9 +14,9 @@ open class BasicImageProcessHandler(looper: Looper) : Handler(looper) {
     private val photoData = mutableMapOf<String?, String?>()
     private val original = mutableMapOf<String?, String?>()
 
-    fun onAllFinish() {}
+    open fun onAllFinish() {}
 
-    fun finish() {}
+    open fun finish() {}
 
     fun isAllFinish(): Boolean {
         return thumbnails.isEmpty() && photoData.isEmpty() && original.isEmpty()
