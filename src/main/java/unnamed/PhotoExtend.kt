@@ -244,7 +244,7 @@ fun Bitmap.zoom(scale: Float): Bitmap {
     //矩阵
     val matrix = Matrix()
     //根据缩放比例缩放
-    matrix.postScale(scale / width, scale / height)
+    matrix.postScale(scale, scale)
     return Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
 }
 
@@ -274,7 +274,7 @@ fun Intent.getBitmapFromAlbum(context: Context, sampleWidth: Int, sampleHeight: 
         if (originalUri == null) throw NullPointerException()
         // This pass reads only the size and consumes the stream, so the real decode below opens a
         // fresh stream.
-        BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, bitmapOptions)
+        resolver.openInputStream(originalUri).use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
         val realH = bitmapOptions.outHeight
         val realW = bitmapOptions.outWidth
         val options = BitmapFactory.Options()
@@ -289,7 +289,7 @@ fun Intent.getBitmapFromAlbum(context: Context, sampleWidth: Int, sampleHeight: 
         //设置为false,解析Bitmap对象加入到内存中
         options.inJustDecodeBounds = false
         options.inSampleSize = sample
-        val bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, options)
+        val bitmap = resolver.openInputStream(originalUri).use { BitmapFactory.decodeStream(it, null, options) }
 
         return bitmap
     } catch (e: IOException) {

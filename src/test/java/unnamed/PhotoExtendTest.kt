@@ -64,6 +64,12 @@ class PhotoExtendTest {
     }
 
     @Test
+    fun zoomsByAScaleFactor() {
+        val half = red(200, 100).zoom(0.5f)
+        assertEquals(listOf(100, 50), listOf(half.width, half.height))
+    }
+
+    @Test
     fun readsBitmapsFromUris() {
         val uri = Uri.fromFile(jpeg(400, 200, ExifInterface.ORIENTATION_NORMAL))
         // The host's MediaStore hands back its own stand-in bitmap; its short side is zoomed all the same.
