@@ -58,12 +58,12 @@ object CacheUtils {
     }
 
     /**
-     * Base64.DEFAULT wraps lines and ends with a newline, so "a" and "b" give "Basic YTpi\n".
+     * Base64.NO_WRAP keeps the value on one line, so "a" and "b" give "Basic YTpi".
      */
     fun buildAuthorization(account: String, password: String): String {
         return "Basic " + Base64.encodeToString(
             (account + ":" + password).toByteArray(),
-            Base64.DEFAULT
+            Base64.NO_WRAP
         )
     }
 }

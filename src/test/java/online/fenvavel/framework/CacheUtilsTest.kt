@@ -55,4 +55,9 @@ class CacheUtilsTest : AppTestSupport() {
         BaseApplication.instance.setSettingLong(name = "Stamp", value = 42L)
         assertEquals(42L, BaseApplication.instance.getSettingLong(name = "Stamp"))
     }
+
+    @Test
+    fun authorizationIsASingleHeaderLine() {
+        assertEquals("Basic YTpi", CacheUtils.buildAuthorization("a", "b"))
+    }
 }
