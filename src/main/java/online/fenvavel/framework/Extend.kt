@@ -62,15 +62,15 @@ fun String.isMobileNum(): Boolean {
  * 验证身份证号
  */
 fun String.isIdentityCardNumber(): Boolean {
-    // Each of the first 17 characters is parsed as a digit, and a non-digit throws
-    // NumberFormatException. Their weighted sum mod 11 picks the check character. Seventeen zeros
+    // Each of the first 17 characters is parsed as a digit, and a non-digit gives false. Their
+    // weighted sum mod 11 picks the check character. Seventeen zeros
     // give sum 0, so the 18th must be "1". A lowercase "x" never matches.
     if (this.length != 18) return false
     val tempCard = this.substring(0, this.length - 1)
     val checkNum = this.substring(this.length - 1, this.length)
     var summary = 0
     for (i in 0 until weight.size)
-        summary += weight[i] * tempCard.substring(i, i + 1).toInt()
+        summary += weight[i] * (tempCard.substring(i, i + 1).toIntOrNull() ?: return false)
     return checkNum == checkDigit[summary % 11]
 }
 

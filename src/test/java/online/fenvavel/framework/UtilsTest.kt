@@ -32,6 +32,11 @@ class UtilsTest : AppTestSupport() {
     }
 
     @Test
+    fun anIdentityCardNumberWithALetterAmongItsDigitsIsRejected() {
+        assertFalse("1101051949A231002X".isIdentityCardNumber())
+    }
+
+    @Test
     fun jsonGoesBothWays() {
         val json = mapOf("id" to 3, "name" to "小明").toJson()
         assertEquals(mapOf("id" to 3.0, "name" to "小明"), json.fromJsonToMap())
