@@ -118,6 +118,8 @@ abstract class BasicModelAdapter<T : BasicModel, VH : BasicItemViewHolder> @JvmO
         val realCount = realCount
         this.itemList.clear()
         notifyItemRangeRemoved(0, realCount)
+        // The grid drops to one span for the empty view, as in setupWithRecyclerView.
+        if (enableEmptyView) gridLayoutManager?.spanCount = 1
         if (enableEmptyView && realCount > 0) notifyItemInserted(0)
     }
 
