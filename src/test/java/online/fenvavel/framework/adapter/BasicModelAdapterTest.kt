@@ -57,7 +57,7 @@ class BasicModelAdapterTest : AppTestSupport() {
     }
 
     @Test
-    fun appendingToTheEmptyViewShowsTheRowsInTheGridsSpans() {
+    fun appendingToTheEmptyViewShowsTheRowsInTheGridsSpansAndClearingShowsItAcrossThem() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val list = RecyclerView(activity).apply { layoutManager = ScrollableGridLayoutManager(activity, 2, false) }
         activity.setContentView(list)
@@ -68,17 +68,6 @@ class BasicModelAdapterTest : AppTestSupport() {
         waitFor("two rows") { list.childCount == 2 }
         assertEquals(listOf("甲", "乙"), (0..1).map { texts(list.getChildAt(it)).first { it in listOf("甲", "乙") } })
         assertEquals(list.getChildAt(0).top, list.getChildAt(1).top)
-    }
-
-    @Test
-    fun clearingAGridShowsTheEmptyViewAcrossIt() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val list = RecyclerView(activity).apply { layoutManager = ScrollableGridLayoutManager(activity, 2, false) }
-        activity.setContentView(list)
-        val adapter = UserListAdapter(activity)
-        adapter.setupWithRecyclerView(list)
-        adapter.appendItems(listOf(UserInfo().apply { nickName = "甲" }, UserInfo().apply { nickName = "乙" }))
-        waitFor("two rows") { list.childCount == 2 }
         adapter.clear()
         await("empty view") { list.childCount == 1 && texts(list) == listOf("暂无数据") }
         assertEquals(list.width, list.getChildAt(0).width)
