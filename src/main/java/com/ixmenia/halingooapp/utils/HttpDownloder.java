@@ -16,26 +16,26 @@ public class HttpDownloder {
 	
 	private Handler mHandler;//更新进度信息
 	private Context mContext;
-	private String apkUrl;
+	private String musicUrl;
 	
 	/**
-	 * Reads apkUrl, mHandler and mContext at run time, so downMusic sets them before starting the
+	 * Reads musicUrl, mHandler and mContext at run time, so downMusic sets them before starting the
 	 * thread. Sends what=2 per chunk with arg1 = total size and arg2 = percent, then -1 when the
 	 * stream ends, or -2 when the download fails, leaving no partial file.
 	 */
-	private Runnable mdownApkRunnable = new Runnable() {
+	private Runnable mDownMusicRunnable = new Runnable() {
 		@Override
 		public void run() {
 			InputStream is = null;
 			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = gerURLConn(apkUrl);
+				HttpURLConnection conn = gerURLConn(musicUrl);
 				Log.e("启动页", "gerURLConn4" + conn.getURL());
 				is = conn.getInputStream();
 				int length = conn.getContentLength(); //取得文件大小
 				Log.e("启动页", "length:" + length);
 				
-				File file = new File(getApkPath());
+				File file = new File(getMusicPath());
 				fos = new FileOutputStream(file);	            
 				byte[] buf = new byte[1024];
 				int ch = -1;
@@ -62,7 +62,7 @@ public class HttpDownloder {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (fos != null) deleteSingleFile(getApkPath());
+				if (fos != null) deleteSingleFile(getMusicPath());
 				mHandler.sendEmptyMessage(-2);
 			}finally{
 				try {
@@ -83,21 +83,21 @@ public class HttpDownloder {
 	
 	/**
 	 * 开启线程下载文件
-	 * @param apkUrl 下载地址
+	 * @param musicUrl 下载地址
 	 * @param handler 接收下载进度的Handler
 	 */
-	public void downMusic(Context mContext, String apkUrl, Handler handler){
-		this.apkUrl = apkUrl;
+	public void downMusic(Context context, String musicUrl, Handler handler){
+		this.musicUrl = musicUrl;
 		this.mHandler = handler;
-		this.mContext = mContext;
+		this.mContext = context;
 		 // Each call starts a new thread that uses this object's shared fields.
-		 new Thread(mdownApkRunnable).start();
+		 new Thread(mDownMusicRunnable).start();
 	}
 	
 	/**
 	 * 获取保存文件的路径
 	 */
-	public String getApkPath(){
+	public String getMusicPath(){
 		File fileSave = null;
 
 		if (Environment.MEDIA_MOUNTED

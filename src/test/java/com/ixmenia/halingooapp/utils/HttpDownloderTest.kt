@@ -45,7 +45,7 @@ class HttpDownloderTest : AppTestSupport() {
             assertEquals(setOf(5000), progress.map { it.second }.toSet())
             assertEquals(progress.map { it.third }.sorted(), progress.map { it.third })
             assertEquals(100, progress.last().third)
-            val file = File(downloader.apkPath)
+            val file = File(downloader.musicPath)
             assertEquals("music.mp3", file.name)
             assertArrayEquals(song, file.readBytes())
 
