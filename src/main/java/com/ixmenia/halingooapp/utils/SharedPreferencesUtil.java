@@ -96,14 +96,14 @@ public class SharedPreferencesUtil {
         return sharedPrefs.getString("code",null);
     }
 
-    public static void setTemCoupon(Context context, boolean code) {
+    public static void setTemCoupon(Context context, boolean tempCoupon) {
         Context mContext = (context == null) ?
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(
                 SAVE_TEM_COUPON, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.clear();
-        editor.putBoolean("templateCoupon",code);
+        editor.putBoolean("templateCoupon",tempCoupon);
         editor.commit();
     }
 
@@ -115,14 +115,14 @@ public class SharedPreferencesUtil {
         return sharedPrefs.getBoolean("templateCoupon",false);
     }
 
-    public static void jumpDy(Context context, boolean code) {
+    public static void jumpDy(Context context, boolean dy) {
         Context mContext = (context == null) ?
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(
                 JUMP_HOMEORDY, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.clear();
-        editor.putBoolean("dy",code);
+        editor.putBoolean("dy",dy);
         editor.commit();
     }
 
@@ -173,14 +173,14 @@ public class SharedPreferencesUtil {
         return sharedPrefs.getBoolean("userPrivate",false);
     }
 
-    public static void setIsTranslate(Context context, int term) {
+    public static void setIsTranslate(Context context, int isTranslate) {
         Context mContext = (context == null) ?
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(
                 SAVE_ISTRANSLATE, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.clear();
-        editor.putInt("isTranslate", term);
+        editor.putInt("isTranslate", isTranslate);
         editor.commit();
     }
 
@@ -642,14 +642,14 @@ public class SharedPreferencesUtil {
         return sharedPrefs.getString("userSign","");
     }
 
-    public static void setUserSign(Context context, String name) {
+    public static void setUserSign(Context context, String userSign) {
         Context mContext = (context == null) ?
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(
                 SVAE_USERSIGN,
                 Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        editor.putString("userSign", name);
+        editor.putString("userSign", userSign);
         editor.commit();
     }
 
@@ -772,12 +772,12 @@ public class SharedPreferencesUtil {
         return sharedPrefs.getString("resHost","https://api.app.example/");
     }
 
-    public static void setResHost(Context context, String apiHost) {
+    public static void setResHost(Context context, String resHost) {
         Context mContext = (context == null) ?
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(SAVE_RES_HOST, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        editor.putString("resHost", apiHost);
+        editor.putString("resHost", resHost);
         editor.commit();
     }
 
@@ -789,12 +789,12 @@ public class SharedPreferencesUtil {
         return sharedPrefs.getString("webHost","https://sq.app.example");
     }
 
-    public static void setWebHost(Context context, String apiHost) {
+    public static void setWebHost(Context context, String webHost) {
         Context mContext = (context == null) ?
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(SAVE_WEB_HOST, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        editor.putString("webHost", apiHost);
+        editor.putString("webHost", webHost);
         editor.commit();
     }
 
@@ -832,12 +832,12 @@ public class SharedPreferencesUtil {
         editor.commit();
     }
 
-    public static void setTempData(Context context, String hostVersion) {
+    public static void setTempData(Context context, String tempData) {
         Context mContext = (context == null) ?
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(SAVE_TEMP_DATA, Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
-        editor.putString("tempdata", hostVersion);
+        editor.putString("tempdata", tempData);
         editor.commit();
     }
 
