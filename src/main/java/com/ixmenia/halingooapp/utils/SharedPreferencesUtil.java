@@ -379,8 +379,7 @@ public class SharedPreferencesUtil {
                 SAVE_NET,
                 Context.MODE_PRIVATE);
         // Defaults are placeholders for the IM service's app id and account type
-        Integer[] msg = new Integer[]{sharedPrefs.getInt("sdkAppId", 0), sharedPrefs.getInt("accountType", 0)};
-        return msg;
+        return new Integer[]{sharedPrefs.getInt("sdkAppId", 0), sharedPrefs.getInt("accountType", 0)};
     }
 
     public static void saveEmail(Context context, String email) {
@@ -514,8 +513,7 @@ public class SharedPreferencesUtil {
                 SAVE_LACTION,
                 Context.MODE_PRIVATE);
         // Returns {lng, lat} as strings, each "0" when nothing is stored.
-        String[] msg = new String[]{sharedPrefs.getString("lng", "0"), sharedPrefs.getString("lat", "0")};
-        return msg;
+        return new String[]{sharedPrefs.getString("lng", "0"), sharedPrefs.getString("lat", "0")};
     }
 
     public static void saveId(Context context, String id) {
@@ -714,8 +712,7 @@ public class SharedPreferencesUtil {
         sharedPrefs = mContext.getSharedPreferences(SAVE_BODY_TRANSLATE, Context.MODE_PRIVATE);
         // The stored int is turned into text. For example, bodyTranslate 2 with userId "u1" gives
         // {"2", "u1"}. With nothing saved the result is {"0", ""}.
-        String[] msg=new String[]{sharedPrefs.getInt("bodyTranslate", 0)+"",sharedPrefs.getString("userId","")};
-        return msg;
+        return new String[]{sharedPrefs.getInt("bodyTranslate", 0)+"",sharedPrefs.getString("userId","")};
     }
 
     public static void setBodyTranslate(Context context, int bodyTranslate,String userId) {
