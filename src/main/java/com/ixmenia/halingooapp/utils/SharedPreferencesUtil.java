@@ -387,7 +387,7 @@ public class SharedPreferencesUtil {
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(
                 SAVE_EMAIL,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         // SAVE_ACCOUNT names this same file, so only "email" is replaced and "account" stays.
         editor.remove("email");
@@ -431,7 +431,7 @@ public class SharedPreferencesUtil {
                 HLApplication.instance : context;
         sharedPrefs = mContext.getSharedPreferences(
                 SAVE_INDENTIFY,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         Editor editor = sharedPrefs.edit();
         editor.clear();
         editor.putInt("identify", identify);
