@@ -68,10 +68,10 @@ fun String.isIdentityCardNumber(): Boolean {
     if (this.length != 18) return false
     val tempCard = this.substring(0, this.length - 1)
     val checkNum = this.substring(this.length - 1, this.length)
-    var summary = 0
+    var sum = 0
     for (i in 0 until weight.size)
-        summary += weight[i] * (tempCard.substring(i, i + 1).toIntOrNull() ?: return false)
-    return checkNum == checkDigit[summary % 11]
+        sum += weight[i] * (tempCard.substring(i, i + 1).toIntOrNull() ?: return false)
+    return checkNum == checkDigit[sum % 11]
 }
 
 fun Context.getMetaValue(metaKey: String, defaultValue: String = ""): String {

@@ -130,13 +130,13 @@ object ImageUtils {
     /**
      * 将文件转换为Base64字符串
      *
-     * @param imageSequence 文件名
+     * @param fileName 文件名
      *
      * @return Base64字符串
      */
     @JvmOverloads
-    fun getPhotoData(imageSequence: String, quality: Int = 100): String {
-        return getPhotoData(File(PhotoUtils.saveDir, imageSequence), quality)
+    fun getPhotoData(fileName: String, quality: Int = 100): String {
+        return getPhotoData(File(PhotoUtils.saveDir, fileName), quality)
     }
 
     /**

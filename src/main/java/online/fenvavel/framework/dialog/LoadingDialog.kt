@@ -33,8 +33,8 @@ object LoadingDialog {
         val img = loadingView.findViewById<ImageView>(R.id.img)
         val panelTxt = loadingView.findViewById<TextView>(R.id.tipTextView)
         panelTxt.visibility = View.VISIBLE
-        val aniamtion = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
-        img.startAnimation(aniamtion)
+        val animation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
+        img.startAnimation(animation)
 
         if (loadingDialog == null) {
             loadingDialog = Dialog(context, R.style.LoadingDialog)
@@ -73,8 +73,8 @@ object LoadingDialog {
         val img = loadingView.findViewById<ImageView>(R.id.img)
         val tipTextView = loadingView.findViewById<TextView>(R.id.tipTextView)
         tipTextView.visibility = View.VISIBLE
-        val aniamtion = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
-        img.startAnimation(aniamtion)
+        val animation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
+        img.startAnimation(animation)
         tipTextView.text = msg
         tipTextView.setTextColor(context.resources.getColor(android.R.color.white, context.theme))
 
@@ -119,8 +119,8 @@ object LoadingDialog {
         val img = loadingView.findViewById<ImageView>(R.id.img)
         val tipTextView = loadingView.findViewById<TextView>(R.id.tipTextView)
         tipTextView.visibility = View.VISIBLE
-        val aniamtion = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
-        img.startAnimation(aniamtion)
+        val animation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
+        img.startAnimation(animation)
         tipTextView.text = msg
         tipTextView.setTextColor(context.resources.getColor(android.R.color.white, context.theme))
         if (loadingDialog == null) {
@@ -157,8 +157,8 @@ object LoadingDialog {
         val img = loadingView.findViewById<ImageView>(R.id.img)
         val panelTxt = loadingView.findViewById<TextView>(R.id.tipTextView)
         panelTxt.visibility = View.VISIBLE
-        val aniamtion = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
-        img.startAnimation(aniamtion)
+        val animation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
+        img.startAnimation(animation)
         // This overload shows no tip text.
         panelTxt.visibility = View.GONE
 

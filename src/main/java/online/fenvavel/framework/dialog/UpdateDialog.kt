@@ -189,11 +189,11 @@ class UpdateDialog @JvmOverloads constructor(
         context.setSettingBoolean(name = "isUpdateDialogShowing", value = false)
 
         // 调用浏览器下载
-        val emailServer = Uri.parse(downloadUrl)
+        val downloadUri = Uri.parse(downloadUrl)
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.data = emailServer
+            intent.data = downloadUri
             context.startActivity(intent)
         } catch (ce: Throwable) {
             Toast.makeText(context, "无法打开链接", Toast.LENGTH_SHORT).show()
