@@ -38,8 +38,7 @@ import online.fenvavel.framework.BaseApplication
 
 fun Drawable.toBitmap(): Bitmap {
     // Throws ClassCastException for any drawable that is not a BitmapDrawable.
-    val bd = this as BitmapDrawable
-    return bd.bitmap
+    return (this as BitmapDrawable).bitmap
 }
 
 fun Bitmap.toDrawable(res: Resources): Drawable {
@@ -119,10 +118,7 @@ fun Bitmap.createReflectionImageWithOrigin(): Bitmap {
 }
 
 fun Bitmap.getRoundedCornerBitmap(roundPx: Float): Bitmap {
-    val output: Bitmap
-    val width = width
-    val height = height
-    output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(output)
     val paint = Paint()
     val rect = Rect(0, 0, width, height)
@@ -222,8 +218,6 @@ fun Uri.getBitmap(minWidth: Int): Bitmap {
 }
 
 fun Bitmap.zoom(minWidth: Int,orientationRotate:Float = 0f): Bitmap {
-    val width = width
-    val height = height
     // Scale so the shorter side becomes minWidth; e.g. 2000x1000 with minWidth 500 gives scale 0.5
     // and 1000x500.
     val scale = minWidth / ((if (height > width) width else height) * 1.0f)
@@ -239,8 +233,6 @@ fun Bitmap.zoom(minWidth: Int,orientationRotate:Float = 0f): Bitmap {
 }
 
 fun Bitmap.zoom(scale: Float): Bitmap {
-    val width = width
-    val height = height
     //矩阵
     val matrix = Matrix()
     //根据缩放比例缩放
@@ -289,9 +281,7 @@ fun Intent.getBitmapFromAlbum(context: Context, sampleWidth: Int, sampleHeight: 
         //设置为false,解析Bitmap对象加入到内存中
         options.inJustDecodeBounds = false
         options.inSampleSize = sample
-        val bitmap = resolver.openInputStream(originalUri).use { BitmapFactory.decodeStream(it, null, options) }
-
-        return bitmap
+        return resolver.openInputStream(originalUri).use { BitmapFactory.decodeStream(it, null, options) }
     } catch (e: IOException) {
         e.printStackTrace()
     }

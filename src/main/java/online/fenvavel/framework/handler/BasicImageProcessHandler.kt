@@ -118,8 +118,7 @@ open class BasicImageProcessHandler(looper: Looper) : Handler(looper) {
          * Uses the main looper, so handleMessage runs on the UI thread.
          */
         fun create(context: Context): BasicImageProcessHandler {
-            val handler = BasicImageProcessHandler(context.mainLooper)
-            return handler
+            return BasicImageProcessHandler(context.mainLooper)
         }
     }
 }
