@@ -62,7 +62,7 @@ object PhotoUtils {
 
     private fun getUri(file: File): Uri {
         var uri: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority is the process name plus ".fileprovider" and has to match the provider
             // declared in the manifest.
             uri = FileProvider.getUriForFile(BaseApplication.instance,
