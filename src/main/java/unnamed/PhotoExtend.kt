@@ -180,7 +180,7 @@ fun Uri.toPath(): String {
         } else if ("com.android.providers.downloads.documents" == uri.authority) {
             uri = ContentUris.withAppendedId(
                 Uri.parse("content://downloads/public_downloads"),
-                java.lang.Long.valueOf(docId)
+                docId.toLong()
             )
             return uri.toPath(null)
         }
@@ -192,8 +192,7 @@ fun Uri.exifOrientationRotate(): Float {
     var degree = 0.0f
 
     val exifInterface = try {
-        val path = toPath() ?: return degree
-        ExifInterface(path)
+        ExifInterface(toPath())
     } catch (ignored: Throwable) {
         // Any failure opening the file, such as an empty path, gives 0.
         return degree
