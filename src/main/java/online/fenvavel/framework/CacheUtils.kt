@@ -32,11 +32,11 @@ object CacheUtils {
         setData(CACHE_FILE_KEY, cls, data)
     }
 
-    fun <T> setData(file_key: String, cls: Class<T>, data: T?) {
+    fun <T> setData(prefName: String, cls: Class<T>, data: T?) {
         // The key is the simple class name, so two classes with the same simple name in different
         // packages overwrite each other within one file.
         val key = cls.simpleName
-        BaseApplication.instance.getPreferencesSetting(file_key).edit().apply {
+        BaseApplication.instance.getPreferencesSetting(prefName).edit().apply {
             // Passing null removes the entry, so a later getData returns null.
             if (data != null) putString(key, BaseApplication.Gson.toJson(data, cls))
             else remove(key)
@@ -48,8 +48,8 @@ object CacheUtils {
         return getData(CACHE_FILE_KEY, cls)
     }
 
-    fun <T> getData(file_key: String, cls: Class<T>): T? {
-        return BaseApplication.instance.getSettingString(file_key, cls.simpleName)
+    fun <T> getData(prefName: String, cls: Class<T>): T? {
+        return BaseApplication.instance.getSettingString(prefName, cls.simpleName)
             .run {
                 // An empty stored value counts as absent and is never handed to Gson.
                 this.ifEmpty { return null }
