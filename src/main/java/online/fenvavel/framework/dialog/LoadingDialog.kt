@@ -31,8 +31,8 @@ object LoadingDialog {
         val loadingView = layoutInflater.inflate(R.layout.loading_dialog, null)
         val layout = loadingView.findViewById<LinearLayout>(R.id.dialog_view)
         val img = loadingView.findViewById<ImageView>(R.id.img)
-        val panelTxt = loadingView.findViewById<TextView>(R.id.tipTextView)
-        panelTxt.visibility = View.VISIBLE
+        val tipTextView = loadingView.findViewById<TextView>(R.id.tipTextView)
+        tipTextView.visibility = View.VISIBLE
         val animation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
         img.startAnimation(animation)
 
@@ -155,12 +155,12 @@ object LoadingDialog {
         val loadingView = layoutInflater.inflate(R.layout.loading_dialog, null)
         val layout = loadingView.findViewById<LinearLayout>(R.id.dialog_view)
         val img = loadingView.findViewById<ImageView>(R.id.img)
-        val panelTxt = loadingView.findViewById<TextView>(R.id.tipTextView)
-        panelTxt.visibility = View.VISIBLE
+        val tipTextView = loadingView.findViewById<TextView>(R.id.tipTextView)
+        tipTextView.visibility = View.VISIBLE
         val animation = AnimationUtils.loadAnimation(context, R.anim.dialog_loading_animation)
         img.startAnimation(animation)
         // This overload shows no tip text.
-        panelTxt.visibility = View.GONE
+        tipTextView.visibility = View.GONE
 
         if (loadingDialog == null) {
             loadingDialog = Dialog(context, R.style.LoadingDialog)
