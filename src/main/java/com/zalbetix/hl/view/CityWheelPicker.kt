@@ -103,8 +103,8 @@ class CityWheelPicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                         }
 
                         else -> {
-                            val provinceModel1: PickerNode<IPickerItemView> = provinces!![positions[0]]
-                            val cityModel: PickerNode<IPickerItemView> = provinceModel1.nextLevel?.get(row) ?: throw NullPointerException()
+                            val provinceModel: PickerNode<IPickerItemView> = provinces!![positions[0]]
+                            val cityModel: PickerNode<IPickerItemView> = provinceModel.nextLevel?.get(row) ?: throw NullPointerException()
                             cityModel.data.onCreateView(parent)
                         }
                     }
@@ -119,15 +119,15 @@ class CityWheelPicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                         }
 
                         1 -> {
-                            val provinceModel1: PickerNode<IPickerItemView> = provinces!![positions[0]]
-                            val cityModel: PickerNode<IPickerItemView> = provinceModel1.nextLevel?.get(row) ?: throw NullPointerException()
+                            val provinceModel: PickerNode<IPickerItemView> = provinces!![positions[0]]
+                            val cityModel: PickerNode<IPickerItemView> = provinceModel.nextLevel?.get(row) ?: throw NullPointerException()
                             cityModel.data.onBindView(parent, convertView, row)
                         }
 
                         2 -> {
-                            val provinceModel2: PickerNode<IPickerItemView> = provinces!![positions[0]]
-                            val model3: PickerNode<IPickerItemView> = provinceModel2.nextLevel?.get(positions[1]) ?: throw NullPointerException()
-                            val districtModel: PickerNode<IPickerItemView> = model3.nextLevel?.get(row) ?: throw NullPointerException()
+                            val provinceModel: PickerNode<IPickerItemView> = provinces!![positions[0]]
+                            val cityModel: PickerNode<IPickerItemView> = provinceModel.nextLevel?.get(positions[1]) ?: throw NullPointerException()
+                            val districtModel: PickerNode<IPickerItemView> = cityModel.nextLevel?.get(row) ?: throw NullPointerException()
                             districtModel.data.onBindView(parent, convertView, row)
                         }
                     }
@@ -155,12 +155,12 @@ class CityWheelPicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     }
                     // Cast holds because every node built in getProvincesData wraps a
                     // CityItemView.
-                    val item1 = provinces[positions[0]].data as CityItemView
-                    val item2 = provinces[positions[0]].nextLevel?.get(positions[1])?.data as CityItemView
-                    val province = item1.data
-                    val city = item2.data
+                    val provinceItem = provinces[positions[0]].data as CityItemView
+                    val cityItem = provinces[positions[0]].nextLevel?.get(positions[1])?.data as CityItemView
+                    val province = provinceItem.data
+                    val city = cityItem.data
                     // Only the city's code is reported; the province code is not passed on.
-                    val cityCode = item2.code
+                    val cityCode = cityItem.code
 
                     mOnCitySelectListener?.onCitySelected(this@CityWheelPicker, province, city, cityCode)
                 }
