@@ -89,10 +89,10 @@ class UserFilterBottomSheetDialog {
         rootView.findViewById<TextView>(R.id.sort_hot)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val tv: TextView = rootView.findViewById(R.id.sort_hot)
-                    tv.setSelected(true)
-                    val tv1: TextView = rootView.findViewById(R.id.sort_newest)
-                    tv1.setSelected(false)
+                    val sortHot: TextView = rootView.findViewById(R.id.sort_hot)
+                    sortHot.setSelected(true)
+                    val sortNewest: TextView = rootView.findViewById(R.id.sort_newest)
+                    sortNewest.setSelected(false)
                     // Sort codes: hot is 0 and newest is 1.
                     data.setSortType(0)
                 }
@@ -100,10 +100,10 @@ class UserFilterBottomSheetDialog {
         rootView.findViewById<TextView>(R.id.sort_newest)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val tv: TextView = rootView.findViewById(R.id.sort_newest)
-                    tv.setSelected(true)
-                    val tv1: TextView = rootView.findViewById(R.id.sort_hot)
-                    tv1.setSelected(false)
+                    val sortNewest: TextView = rootView.findViewById(R.id.sort_newest)
+                    sortNewest.setSelected(true)
+                    val sortHot: TextView = rootView.findViewById(R.id.sort_hot)
+                    sortHot.setSelected(false)
                     data.setSortType(1)
                 }
             })
@@ -122,8 +122,8 @@ class UserFilterBottomSheetDialog {
                     data.setAge(ageData(leftValue) + "," + ageData(rightValue))
                     rootView.findViewById<TextView>(R.id.label_age_range).text =
                         ageLabel(leftValue) + "-" + ageLabel(rightValue)
-                    val tv: TextView = rootView.findViewById(R.id.age_unlimited)
-                    tv.setSelected(false)
+                    val ageUnlimited: TextView = rootView.findViewById(R.id.age_unlimited)
+                    ageUnlimited.setSelected(false)
                 }
 
                 override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
@@ -135,13 +135,13 @@ class UserFilterBottomSheetDialog {
         rootView.findViewById<TextView>(R.id.age_unlimited)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val rsb: RangeSeekBar = rootView.findViewById(R.id.age_range)
+                    val ageRange: RangeSeekBar = rootView.findViewById(R.id.age_range)
                     // If setProgress reports through the range listener, that listener writes an
                     // age and clears this item. Selecting the item and writing "0,0" must
                     // therefore come after it, or they would be overwritten.
-                    rsb.setProgress(0f, 8f)
-                    val tv: TextView = rootView.findViewById(R.id.age_unlimited)
-                    tv.setSelected(true)
+                    ageRange.setProgress(0f, 8f)
+                    val ageUnlimited: TextView = rootView.findViewById(R.id.age_unlimited)
+                    ageUnlimited.setSelected(true)
                     data.setAge("0,0")
                 }
             })
@@ -157,8 +157,8 @@ class UserFilterBottomSheetDialog {
                     data.setCost(costData(leftValue) + "," + costData(rightValue))
                     rootView.findViewById<TextView>(R.id.label_cost_range).text =
                         costLabel(leftValue) + "-" + costLabel(rightValue)
-                    val tv: TextView = rootView.findViewById(R.id.cost_unlimited)
-                    tv.setSelected(false)
+                    val costUnlimited: TextView = rootView.findViewById(R.id.cost_unlimited)
+                    costUnlimited.setSelected(false)
                 }
 
                 override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
@@ -170,12 +170,12 @@ class UserFilterBottomSheetDialog {
         rootView.findViewById<TextView>(R.id.cost_unlimited)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val rsb: RangeSeekBar = rootView.findViewById(R.id.cost_range)
+                    val costRange: RangeSeekBar = rootView.findViewById(R.id.cost_range)
                     // The same ordering applies as for age: the selection and the cost written
                     // below must follow the range update.
-                    rsb.setProgress(0f, 8f)
-                    val tv: TextView = rootView.findViewById(R.id.cost_unlimited)
-                    tv.setSelected(true)
+                    costRange.setProgress(0f, 8f)
+                    val costUnlimited: TextView = rootView.findViewById(R.id.cost_unlimited)
+                    costUnlimited.setSelected(true)
                     // costData(0f) is "0" because 0 is below the first threshold of 0.1, so this
                     // writes "0,0".
                     data.setCost(costData(0f) + "," + costData(0f))
@@ -259,8 +259,8 @@ class UserFilterBottomSheetDialog {
                     tv5.isSelected = false
                     val tv6: TextView = rootView.findViewById(R.id.accompany_type_6)
                     tv6.isSelected = false
-                    val tv: TextView = rootView.findViewById(R.id.accompany_type_3)
-                    tv.isSelected = true
+                    val tv3: TextView = rootView.findViewById(R.id.accompany_type_3)
+                    tv3.isSelected = true
                     data.setAccompanyType(3)
                 }
             })
@@ -299,8 +299,8 @@ class UserFilterBottomSheetDialog {
                     tv4.isSelected = false
                     val tv6: TextView = rootView.findViewById(R.id.accompany_type_6)
                     tv6.isSelected = false
-                    val tv: TextView = rootView.findViewById(R.id.accompany_type_5)
-                    tv.isSelected = true
+                    val tv5: TextView = rootView.findViewById(R.id.accompany_type_5)
+                    tv5.isSelected = true
                     data.setAccompanyType(5)
                 }
             })
@@ -319,18 +319,18 @@ class UserFilterBottomSheetDialog {
                     tv4.isSelected = false
                     val tv5: TextView = rootView.findViewById(R.id.accompany_type_5)
                     tv5.isSelected = false
-                    val tv: TextView = rootView.findViewById(R.id.accompany_type_6)
-                    tv.isSelected = true
+                    val tv6: TextView = rootView.findViewById(R.id.accompany_type_6)
+                    tv6.isSelected = true
                     data.setAccompanyType(-1)
                 }
             })
         rootView.findViewById<TextView>(R.id.video_unlimited)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val tv: TextView = rootView.findViewById(R.id.video_unlimited)
-                    tv.setSelected(true)
-                    val t: TextView = rootView.findViewById(R.id.video_need)
-                    t.setSelected(false)
+                    val videoUnlimited: TextView = rootView.findViewById(R.id.video_unlimited)
+                    videoUnlimited.setSelected(true)
+                    val videoNeed: TextView = rootView.findViewById(R.id.video_need)
+                    videoNeed.setSelected(false)
                     // Video codes: unlimited is 0 and required is 1. Identity validation below
                     // uses the same codes.
                     data.setHasVideo(0)
@@ -338,10 +338,10 @@ class UserFilterBottomSheetDialog {
             })
         rootView.findViewById<TextView>(R.id.video_need).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
-                val tv: TextView = rootView.findViewById(R.id.video_need)
-                tv.setSelected(true)
-                val t: TextView = rootView.findViewById(R.id.video_unlimited)
-                t.setSelected(false)
+                val videoNeed: TextView = rootView.findViewById(R.id.video_need)
+                videoNeed.setSelected(true)
+                val videoUnlimited: TextView = rootView.findViewById(R.id.video_unlimited)
+                videoUnlimited.setSelected(false)
                 data.setHasVideo(1)
             }
         })
@@ -349,20 +349,20 @@ class UserFilterBottomSheetDialog {
         rootView.findViewById<TextView>(R.id.identity_validation_unlimited)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val tv: TextView = rootView.findViewById(R.id.identity_validation_unlimited)
-                    tv.setSelected(true)
-                    val t: TextView = rootView.findViewById(R.id.identity_validation_need)
-                    t.setSelected(false)
+                    val identityValidationUnlimited: TextView = rootView.findViewById(R.id.identity_validation_unlimited)
+                    identityValidationUnlimited.setSelected(true)
+                    val identityValidationNeed: TextView = rootView.findViewById(R.id.identity_validation_need)
+                    identityValidationNeed.setSelected(false)
                     data.setIdentityValidation(0)
                 }
             })
         rootView.findViewById<TextView>(R.id.identity_validation_need)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val tv: TextView = rootView.findViewById(R.id.identity_validation_need)
-                    tv.setSelected(true)
-                    val t: TextView = rootView.findViewById(R.id.identity_validation_unlimited)
-                    t.setSelected(false)
+                    val identityValidationNeed: TextView = rootView.findViewById(R.id.identity_validation_need)
+                    identityValidationNeed.setSelected(true)
+                    val identityValidationUnlimited: TextView = rootView.findViewById(R.id.identity_validation_unlimited)
+                    identityValidationUnlimited.setSelected(false)
                     data.setIdentityValidation(1)
                 }
             })
@@ -370,10 +370,10 @@ class UserFilterBottomSheetDialog {
         rootView.findViewById<TextView>(R.id.sex_type_female)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val tv: TextView = rootView.findViewById(R.id.sex_type_female)
-                    tv.setSelected(true)
-                    val t: TextView = rootView.findViewById(R.id.sex_type_male)
-                    t.setSelected(false)
+                    val sexTypeFemale: TextView = rootView.findViewById(R.id.sex_type_female)
+                    sexTypeFemale.setSelected(true)
+                    val sexTypeMale: TextView = rootView.findViewById(R.id.sex_type_male)
+                    sexTypeMale.setSelected(false)
                     // Sex codes: female is 1 and male is 0.
                     data.setSex(1)
                 }
@@ -381,10 +381,10 @@ class UserFilterBottomSheetDialog {
         rootView.findViewById<TextView>(R.id.sex_type_male)
             .setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
-                    val tv: TextView = rootView.findViewById(R.id.sex_type_male)
-                    tv.setSelected(true)
-                    val t: TextView = rootView.findViewById(R.id.sex_type_female)
-                    t.setSelected(false)
+                    val sexTypeMale: TextView = rootView.findViewById(R.id.sex_type_male)
+                    sexTypeMale.setSelected(true)
+                    val sexTypeFemale: TextView = rootView.findViewById(R.id.sex_type_female)
+                    sexTypeFemale.setSelected(false)
                     data.setSex(0)
                 }
             })
@@ -404,19 +404,19 @@ class UserFilterBottomSheetDialog {
         data = UserListRequest()
         rootView.findViewById<TextView>(R.id.sort_hot).performClick()
         // 重置年龄
-        val tv: TextView = rootView.findViewById(R.id.age_unlimited)
+        val ageUnlimited: TextView = rootView.findViewById(R.id.age_unlimited)
         // The click runs only when "unlimited" is not already selected. When it is skipped, the
         // new request keeps whatever age UserListRequest starts with.
-        if (!tv.isSelected) {
+        if (!ageUnlimited.isSelected) {
             rootView.findViewById<TextView>(R.id.age_unlimited).performClick()
         }
         // 陪玩类型
         rootView.findViewById<TextView>(R.id.accompany_type_all).performClick()
         // 费用
-        val tvCost: TextView = rootView.findViewById(R.id.cost_unlimited)
+        val costUnlimited: TextView = rootView.findViewById(R.id.cost_unlimited)
         // The same rule applies to cost: no click, and so no cost written, when "unlimited" is
         // already selected.
-        if (!tvCost.isSelected) {
+        if (!costUnlimited.isSelected) {
             rootView.findViewById<TextView>(R.id.cost_unlimited).performClick()
         }
         // 恢复默认值
