@@ -43,10 +43,10 @@ abstract class BaseRecAdapter<T : Any, K : BaseRecViewHolder>(protected val cont
         return LayoutInflater.from(context).inflate(res, null)
     }
 
-    fun getViewByRes(@LayoutRes res: Int, prent: ViewGroup?): View {
+    fun getViewByRes(@LayoutRes res: Int, parent: ViewGroup?): View {
         // A non-null parent makes inflate attach the view to it and return the parent, not the
         // inflated layout.
-        return LayoutInflater.from(context).inflate(res, prent)
+        return LayoutInflater.from(context).inflate(res, parent)
     }
 
 

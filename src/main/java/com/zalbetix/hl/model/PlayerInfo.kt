@@ -112,12 +112,12 @@ class PlayerInfo
         //创建player对象
         val videoPlayer = TXVodPlayer(context)
 
-        val mConfig  = TXVodPlayConfig()
+        val config  = TXVodPlayConfig()
 
-        mConfig.setConnectRetryInterval(500)
-        mConfig.setTimeout(1500)
+        config.setConnectRetryInterval(500)
+        config.setTimeout(1500)
 
-        videoPlayer.setConfig(mConfig)
+        videoPlayer.setConfig(config)
         //优先选择硬件解码
         videoPlayer.enableHardwareDecode(true)
 

@@ -335,8 +335,8 @@ object RequestInterface {
                 // Without a signature there is nothing to upload with.
                 if (!t.isStatusSuccess || t.data == null) return LoadingDialog.hide()
                 val signature = t.data
-                val mVideoPublish = TXUGCPublish(HLApplication.instance, "customID")
-                mVideoPublish.setListener(object : TXUGCPublishTypeDef.ITXVideoPublishListener {
+                val videoPublisher = TXUGCPublish(HLApplication.instance, "customID")
+                videoPublisher.setListener(object : TXUGCPublishTypeDef.ITXVideoPublishListener {
                     override fun onPublishComplete(result: TXUGCPublishTypeDef.TXPublishResult) {
                         // A failed upload has no video to submit.
                         if (result.videoId.isEmpty()) return LoadingDialog.hide()
@@ -371,7 +371,7 @@ object RequestInterface {
                 publishParam.signature = signature
                 publishParam.videoPath = videoPath
                 publishParam.coverPath = coverPath
-                mVideoPublish.publishVideo(publishParam)
+                videoPublisher.publishVideo(publishParam)
             }
 
             override fun onError(e: Throwable) {

@@ -99,8 +99,8 @@ class VipPaymentChooseDialog(private val activity: VipRenewActivity, private val
         txtPrice.text = "订单金额：${vipInfo.payAmount}"
         val btnAlipay = root.findViewById<View>(R.id.btn_choose_ali)
         val btnWeChat = root.findViewById<View>(R.id.btn_choose_wechat)
-        val btnAliPaypClickable = root.findViewById<ConstraintLayout>(R.id.btn_alipay)
-        btnAliPaypClickable.setOnClickListener {
+        val btnAlipayClickable = root.findViewById<ConstraintLayout>(R.id.btn_alipay)
+        btnAlipayClickable.setOnClickListener {
             btnAlipay.isSelected = true
             btnWeChat.isSelected = false
         }

@@ -55,12 +55,12 @@ class ImageBottomSheetDialog(private val context: Activity,
                 // A requestCode of 0 falls back to CAMERA_REQUEST (11) here and CHOOSE_REQUEST
                 // (12) below. Any other value is shared by both buttons, so the result code alone
                 // cannot tell camera from gallery.
-                val i: Int = if (requestCode == 0) CAMERA_REQUEST else requestCode
+                val cameraRequestCode: Int = if (requestCode == 0) CAMERA_REQUEST else requestCode
                 val intent: Intent = PhotoUtils.buildCameraIntent()
                 if (fragment != null) {
-                    fragment!!.startActivityForResult(intent, i)
+                    fragment!!.startActivityForResult(intent, cameraRequestCode)
                 } else {
-                    context.startActivityForResult(intent, i)
+                    context.startActivityForResult(intent, cameraRequestCode)
                 }
             }
 
@@ -68,12 +68,12 @@ class ImageBottomSheetDialog(private val context: Activity,
         view.findViewById<TextView>(R.id.btn_gallery).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 bottomSheetDialog.dismiss()
-                val i: Int = if (requestCode == 0) CHOOSE_REQUEST else requestCode
+                val chooseRequestCode: Int = if (requestCode == 0) CHOOSE_REQUEST else requestCode
                 val intent: Intent = PhotoUtils.buildPhotoPickerIntent()
                 if (fragment != null) {
-                    fragment!!.startActivityForResult(intent, i)
+                    fragment!!.startActivityForResult(intent, chooseRequestCode)
                 } else {
-                    context.startActivityForResult(intent, i)
+                    context.startActivityForResult(intent, chooseRequestCode)
                 }
             }
         })
