@@ -182,7 +182,7 @@ public class FragmentPersonalBindingImpl extends FragmentPersonalBinding  {
             com.zalbetix.hl.model.AppModelDataBindingAdapter.setVipBackground(this.userInfo, itemVip);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userLocation, itemAdministrativeDivisionName);
             com.zalbetix.hl.model.AppModelDataBindingAdapter.setExpireDate(this.userVipExpire, itemVip);
-            com.zalbetix.hl.model.AppModelDataBindingAdapter.setVipInfomation(this.userVipInfo, itemVip);
+            com.zalbetix.hl.model.AppModelDataBindingAdapter.setVipInformation(this.userVipInfo, itemVip);
         }
     }
     // dirty flag

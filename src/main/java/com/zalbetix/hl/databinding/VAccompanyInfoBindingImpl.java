@@ -149,7 +149,7 @@ public class VAccompanyInfoBindingImpl extends VAccompanyInfoBinding {
 
             AppModelDataBindingAdapter.setAccompanyType(this.accompanyLayout, itemType);
             AppModelDataBindingAdapter.setIntText(this.cost, itemCost);
-            AppModelDataBindingAdapter.setcostTypeText(this.costTypeView, itemCostType);
+            AppModelDataBindingAdapter.setCostTypeText(this.costTypeView, itemCostType);
             TextViewBindingAdapter.setText(this.typeName, itemTypeName);
         }
     }

@@ -165,7 +165,7 @@ object AppModelDataBindingAdapter {
 
     @JvmStatic
     @BindingAdapter("vip_info")
-    fun setVipInfomation(view: TextView, userVipInfo: UserVipInfo) {
+    fun setVipInformation(view: TextView, userVipInfo: UserVipInfo) {
         view.text = userVipInfo.vipName
     }
 
@@ -198,7 +198,7 @@ object AppModelDataBindingAdapter {
 
     @JvmStatic
     @BindingAdapter("costType")
-    fun setcostTypeText(view: TextView, item: CostType) {
+    fun setCostTypeText(view: TextView, item: CostType) {
         // Every value other than Income, which means Pay, gets the second label.
         view.text = when (item) {
             CostType.Income -> "陪我"
