@@ -38,7 +38,7 @@ class ContactUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Cont
     }
 
     override fun onViewHolderBind(holder: ContactUserInfoViewHolder, position: Int) {
-        val info = item[position] as UserInfo
+        val info = item[position]
         val deleteMenu = holder.itemView.findViewById<TextView>(R.id.menu_delete)
         // Values are stored as tags and read back on click, so a rebind after a removal refreshes
         // the position the click handler uses.

@@ -25,7 +25,7 @@ class GreetingUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Gre
     }
 
     override fun onViewHolderBind(holder: GreetingUserInfoViewHolder, position: Int) {
-        val info = item[position] as UserInfo
+        val info = item[position]
         // Throws if the row layout has no data binding.
         holder.dataBinding!!.setVariable(1, info)
     }

@@ -23,9 +23,8 @@ class NotificationInfoListAdapter(context: Context): BasicModelAdapter<Notificat
     }
 
     override fun onViewHolderBind(holder: NotificationInfoViewHolder, position: Int) {
-        val info = item[position] as NotificationInfo
-        // Throws if the row layout has no data binding. The cast assumes every item is a
-        // NotificationInfo.
+        val info = item[position]
+        // Throws if the row layout has no data binding.
         holder.dataBinding!!.setVariable(1, info)
     }
 

@@ -23,7 +23,7 @@ class UserListAdapter(context: Context): BasicModelAdapter<UserInfo, UserListAda
     }
 
     override fun onViewHolderBind(holder: UserInfoViewHolder, position: Int) {
-        val info = item[position] as UserInfo
+        val info = item[position]
         // Throws if the row layout has no data binding.
         holder.dataBinding!!.setVariable(1, info)
     }

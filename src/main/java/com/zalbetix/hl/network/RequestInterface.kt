@@ -122,7 +122,7 @@ object RequestInterface {
     }
 
     fun getDistrictByLocation(observer: HLBasicObserver<BaseDataResponse<District>>? = null) {
-        val value = HttpManager.header["gps"] as String? ?: ""
+        val value = HttpManager.header["gps"] ?: ""
         val observable = HttpManager.getApiService().getDistrictByLocation(value)
         val basicObserver = object : HLBasicObserver<BaseDataResponse<District>>(HLApplication.instance) {
             override fun doNext(t: BaseDataResponse<District>) {

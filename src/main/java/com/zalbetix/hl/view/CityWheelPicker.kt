@@ -98,12 +98,12 @@ class CityWheelPicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     val positions = selectedPositions
                     return when (component) {
                         0 -> {
-                            val provinceModel: PickerNode<IPickerItemView> = provinces!![row]
+                            val provinceModel: PickerNode<IPickerItemView> = provinces[row]
                             provinceModel.data.onCreateView(parent)
                         }
 
                         else -> {
-                            val provinceModel: PickerNode<IPickerItemView> = provinces!![positions[0]]
+                            val provinceModel: PickerNode<IPickerItemView> = provinces[positions[0]]
                             val cityModel: PickerNode<IPickerItemView> = provinceModel.nextLevel?.get(row) ?: throw NullPointerException()
                             cityModel.data.onCreateView(parent)
                         }
@@ -114,18 +114,18 @@ class CityWheelPicker(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     val positions = selectedPositions
                     when (component) {
                         0 -> {
-                            val provinceModel: PickerNode<IPickerItemView> = provinces!![row]
+                            val provinceModel: PickerNode<IPickerItemView> = provinces[row]
                             provinceModel.data.onBindView(parent, convertView, row)
                         }
 
                         1 -> {
-                            val provinceModel: PickerNode<IPickerItemView> = provinces!![positions[0]]
+                            val provinceModel: PickerNode<IPickerItemView> = provinces[positions[0]]
                             val cityModel: PickerNode<IPickerItemView> = provinceModel.nextLevel?.get(row) ?: throw NullPointerException()
                             cityModel.data.onBindView(parent, convertView, row)
                         }
 
                         2 -> {
-                            val provinceModel: PickerNode<IPickerItemView> = provinces!![positions[0]]
+                            val provinceModel: PickerNode<IPickerItemView> = provinces[positions[0]]
                             val cityModel: PickerNode<IPickerItemView> = provinceModel.nextLevel?.get(positions[1]) ?: throw NullPointerException()
                             val districtModel: PickerNode<IPickerItemView> = cityModel.nextLevel?.get(row) ?: throw NullPointerException()
                             districtModel.data.onBindView(parent, convertView, row)
