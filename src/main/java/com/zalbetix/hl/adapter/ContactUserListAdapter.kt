@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.zalbetix.hl.BR
 import com.zalbetix.hl.R
 import com.zalbetix.hl.model.UserInfo
 import com.zalbetix.hl.network.RequestInterface
@@ -80,7 +81,7 @@ class ContactUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Cont
         // Only types that send a request allow swiping to open the menu.
         holder.itemView.findViewById<SwipeMenuLayout>(R.id.swipe_menu_layout).setSwipeEnable(type == 1 || type == 2 || type == 4)
         // Throws if the row layout has no data binding.
-        holder.dataBinding!!.setVariable(1, info)
+        holder.dataBinding!!.setVariable(BR.Item, info)
     }
 
     class ContactUserInfoViewHolder(itemView: View) : BasicItemViewHolder(itemView) {

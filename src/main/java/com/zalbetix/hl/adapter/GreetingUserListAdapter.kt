@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.zalbetix.hl.BR
 import com.zalbetix.hl.R
 import com.zalbetix.hl.model.UserInfo
 
@@ -27,7 +28,7 @@ class GreetingUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Gre
     override fun onViewHolderBind(holder: GreetingUserInfoViewHolder, position: Int) {
         val info = item[position]
         // Throws if the row layout has no data binding.
-        holder.dataBinding!!.setVariable(1, info)
+        holder.dataBinding!!.setVariable(BR.Item, info)
     }
 
     class GreetingUserInfoViewHolder(itemView: View) : BasicItemViewHolder(itemView)

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.zalbetix.hl.BR
 import com.zalbetix.hl.R
 import com.zalbetix.hl.model.UserInfo
 
@@ -25,7 +26,7 @@ class UserListAdapter(context: Context): BasicModelAdapter<UserInfo, UserListAda
     override fun onViewHolderBind(holder: UserInfoViewHolder, position: Int) {
         val info = item[position]
         // Throws if the row layout has no data binding.
-        holder.dataBinding!!.setVariable(1, info)
+        holder.dataBinding!!.setVariable(BR.Item, info)
     }
 
     class UserInfoViewHolder(itemView: View) : BasicItemViewHolder(itemView)

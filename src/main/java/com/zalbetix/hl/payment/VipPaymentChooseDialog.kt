@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -48,7 +49,7 @@ class VipPaymentChooseDialog(private val activity: VipRenewActivity, private val
         if (payResult.resultStatus != ALI_PAY_SUCCESS_STATUS) {
             showToast(activity, payResult.result ?: "")
         } else {
-            showToast(activity, "您已成功充值了${vipInfo.days}的${vipInfo.name}", 1)
+            showToast(activity, "您已成功充值了${vipInfo.days}的${vipInfo.name}", Toast.LENGTH_LONG)
             // Success is reported to the server with the stored trade number, which is cleared
             // only after the server answers.
             RequestInterface.Payment.aliPayCallback(
