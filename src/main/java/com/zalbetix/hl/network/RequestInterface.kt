@@ -599,7 +599,6 @@ object RequestInterface {
      * go through this one path.
      */
     private fun toRequestBody(value: Any): RequestBody {
-        val strEntity = value.toJson()
-        return strEntity.toRequestBody(JSON)
+        return value.toJson().toRequestBody(JSON)
     }
 }

@@ -27,10 +27,8 @@ class AppearanceChooser(context: Context, val sexType: UserSexType, val appearan
      * block computes default indexes. Every new instance reloads these companion lists.
      */
     init {
-        val appearanceHeightArray = context.resources.getIntArray(R.array.appearance_height)
-        appearanceHeight = appearanceHeightArray.toList()
-        val appearanceWeightArray = context.resources.getIntArray(R.array.appearance_weight)
-        appearanceWeight = appearanceWeightArray.toList()
+        appearanceHeight = context.resources.getIntArray(R.array.appearance_height).toList()
+        appearanceWeight = context.resources.getIntArray(R.array.appearance_weight).toList()
     }
 
     init {
