@@ -5,10 +5,10 @@ class UserListRequest : PagedRequest() {
     var isHasVideo: Int = 0
     var isIdentityValidation: Int = 0
     /**
-     * Builds "0,0", a comma-separated pair; cost uses the same form.
+     * Starts as "0,0", a comma-separated pair; cost uses the same form.
      */
-    var age: String = "" + 0 + "," + 0
-    var cost: String = "" + 0 + "," + 0
+    var age: String = "0,0"
+    var cost: String = "0,0"
     var administrativeDivisionCode: Long = 0
     var accompanyType: Int = 0
     var sortType: Int = 0
