@@ -94,7 +94,7 @@ class UserFilterBottomSheetDialog {
                     val sortNewest: TextView = rootView.findViewById(R.id.sort_newest)
                     sortNewest.setSelected(false)
                     // Sort codes: hot is 0 and newest is 1.
-                    data.setSortType(0)
+                    data.sortType = 0
                 }
             })
         rootView.findViewById<TextView>(R.id.sort_newest)
@@ -104,7 +104,7 @@ class UserFilterBottomSheetDialog {
                     sortNewest.setSelected(true)
                     val sortHot: TextView = rootView.findViewById(R.id.sort_hot)
                     sortHot.setSelected(false)
-                    data.setSortType(1)
+                    data.sortType = 1
                 }
             })
 
@@ -119,7 +119,7 @@ class UserFilterBottomSheetDialog {
                 ) {
                     // The request gets both ends as "low,high" from ageData. For example, steps
                     // 1.5 and 7.5 give "25,0", since anything above 7 maps to "0".
-                    data.setAge(ageData(leftValue) + "," + ageData(rightValue))
+                    data.age = ageData(leftValue) + "," + ageData(rightValue)
                     rootView.findViewById<TextView>(R.id.label_age_range).text =
                         ageLabel(leftValue) + "-" + ageLabel(rightValue)
                     val ageUnlimited: TextView = rootView.findViewById(R.id.age_unlimited)
@@ -142,7 +142,7 @@ class UserFilterBottomSheetDialog {
                     ageRange.setProgress(0f, 8f)
                     val ageUnlimited: TextView = rootView.findViewById(R.id.age_unlimited)
                     ageUnlimited.setSelected(true)
-                    data.setAge("0,0")
+                    data.age = "0,0"
                 }
             })
 
@@ -154,7 +154,7 @@ class UserFilterBottomSheetDialog {
                     rightValue: Float,
                     isFromUser: Boolean
                 ) {
-                    data.setCost(costData(leftValue) + "," + costData(rightValue))
+                    data.cost = costData(leftValue) + "," + costData(rightValue)
                     rootView.findViewById<TextView>(R.id.label_cost_range).text =
                         costLabel(leftValue) + "-" + costLabel(rightValue)
                     val costUnlimited: TextView = rootView.findViewById(R.id.cost_unlimited)
@@ -178,7 +178,7 @@ class UserFilterBottomSheetDialog {
                     costUnlimited.setSelected(true)
                     // costData(0f) is "0" because 0 is below the first threshold of 0.1, so this
                     // writes "0,0".
-                    data.setCost(costData(0f) + "," + costData(0f))
+                    data.cost = costData(0f) + "," + costData(0f)
                 }
             })
 
@@ -201,7 +201,7 @@ class UserFilterBottomSheetDialog {
                     tv6.isSelected = false
                     // The accompany items act as one single choice: "all" is 0, items 1 to 5 send
                     // their own number, and item 6 sends -1.
-                    data.setAccompanyType(0)
+                    data.accompanyType = 0
                 }
             })
         rootView.findViewById<TextView>(R.id.accompany_type_1)
@@ -221,7 +221,7 @@ class UserFilterBottomSheetDialog {
                     tv6.isSelected = false
                     val tv1: TextView = rootView.findViewById(R.id.accompany_type_1)
                     tv1.isSelected = true
-                    data.setAccompanyType(1)
+                    data.accompanyType = 1
                 }
             })
         rootView.findViewById<TextView>(R.id.accompany_type_2)
@@ -241,7 +241,7 @@ class UserFilterBottomSheetDialog {
                     tv6.isSelected = false
                     val tv2: TextView = rootView.findViewById(R.id.accompany_type_2)
                     tv2.isSelected = true
-                    data.setAccompanyType(2)
+                    data.accompanyType = 2
                 }
             })
         rootView.findViewById<TextView>(R.id.accompany_type_3)
@@ -261,7 +261,7 @@ class UserFilterBottomSheetDialog {
                     tv6.isSelected = false
                     val tv3: TextView = rootView.findViewById(R.id.accompany_type_3)
                     tv3.isSelected = true
-                    data.setAccompanyType(3)
+                    data.accompanyType = 3
                 }
             })
         rootView.findViewById<TextView>(R.id.accompany_type_4)
@@ -281,7 +281,7 @@ class UserFilterBottomSheetDialog {
                     tv6.isSelected = false
                     val tv4: TextView = rootView.findViewById(R.id.accompany_type_4)
                     tv4.isSelected = true
-                    data.setAccompanyType(4)
+                    data.accompanyType = 4
                 }
             })
         rootView.findViewById<TextView>(R.id.accompany_type_5)
@@ -301,7 +301,7 @@ class UserFilterBottomSheetDialog {
                     tv6.isSelected = false
                     val tv5: TextView = rootView.findViewById(R.id.accompany_type_5)
                     tv5.isSelected = true
-                    data.setAccompanyType(5)
+                    data.accompanyType = 5
                 }
             })
         rootView.findViewById<TextView>(R.id.accompany_type_6)
@@ -321,7 +321,7 @@ class UserFilterBottomSheetDialog {
                     tv5.isSelected = false
                     val tv6: TextView = rootView.findViewById(R.id.accompany_type_6)
                     tv6.isSelected = true
-                    data.setAccompanyType(-1)
+                    data.accompanyType = -1
                 }
             })
         rootView.findViewById<TextView>(R.id.video_unlimited)
@@ -333,7 +333,7 @@ class UserFilterBottomSheetDialog {
                     videoNeed.setSelected(false)
                     // Video codes: unlimited is 0 and required is 1. Identity validation below
                     // uses the same codes.
-                    data.setHasVideo(0)
+                    data.isHasVideo = 0
                 }
             })
         rootView.findViewById<TextView>(R.id.video_need).setOnClickListener(object : OnClickListener {
@@ -342,7 +342,7 @@ class UserFilterBottomSheetDialog {
                 videoNeed.setSelected(true)
                 val videoUnlimited: TextView = rootView.findViewById(R.id.video_unlimited)
                 videoUnlimited.setSelected(false)
-                data.setHasVideo(1)
+                data.isHasVideo = 1
             }
         })
 
@@ -353,7 +353,7 @@ class UserFilterBottomSheetDialog {
                     identityValidationUnlimited.setSelected(true)
                     val identityValidationNeed: TextView = rootView.findViewById(R.id.identity_validation_need)
                     identityValidationNeed.setSelected(false)
-                    data.setIdentityValidation(0)
+                    data.isIdentityValidation = 0
                 }
             })
         rootView.findViewById<TextView>(R.id.identity_validation_need)
@@ -363,7 +363,7 @@ class UserFilterBottomSheetDialog {
                     identityValidationNeed.setSelected(true)
                     val identityValidationUnlimited: TextView = rootView.findViewById(R.id.identity_validation_unlimited)
                     identityValidationUnlimited.setSelected(false)
-                    data.setIdentityValidation(1)
+                    data.isIdentityValidation = 1
                 }
             })
 
@@ -375,7 +375,7 @@ class UserFilterBottomSheetDialog {
                     val sexTypeMale: TextView = rootView.findViewById(R.id.sex_type_male)
                     sexTypeMale.setSelected(false)
                     // Sex codes: female is 1 and male is 0.
-                    data.setSex(1)
+                    data.sex = 1
                 }
             })
         rootView.findViewById<TextView>(R.id.sex_type_male)
@@ -385,7 +385,7 @@ class UserFilterBottomSheetDialog {
                     sexTypeMale.setSelected(true)
                     val sexTypeFemale: TextView = rootView.findViewById(R.id.sex_type_female)
                     sexTypeFemale.setSelected(false)
-                    data.setSex(0)
+                    data.sex = 0
                 }
             })
         // This must run after all click listeners are set. reset works only by performClick, so
@@ -542,11 +542,3 @@ class UserFilterBottomSheetDialog {
         return "不限制"
     }
 }
-
-private fun UserListRequest.setSortType(value: Int) { sortType = value }
-private fun UserListRequest.setAge(value: String) { age = value }
-private fun UserListRequest.setCost(value: String) { cost = value }
-private fun UserListRequest.setAccompanyType(value: Int) { accompanyType = value }
-private fun UserListRequest.setHasVideo(value: Int) { isHasVideo = value }
-private fun UserListRequest.setIdentityValidation(value: Int) { isIdentityValidation = value }
-private fun UserListRequest.setSex(value: Int) { sex = value }
