@@ -122,7 +122,7 @@ object RequestInterface {
     }
 
     fun getDistrictByLocation(observer: HLBasicObserver<BaseDataResponse<District>>? = null) {
-        val value = HttpManager.header["gps"] as String? ?: ""
+        val value = HttpManager.header["gps"] ?: ""
         val observable = HttpManager.getApiService().getDistrictByLocation(value)
         val basicObserver = object : HLBasicObserver<BaseDataResponse<District>>(HLApplication.instance) {
             override fun doNext(t: BaseDataResponse<District>) {
@@ -335,8 +335,8 @@ object RequestInterface {
                 // Without a signature there is nothing to upload with.
                 if (!t.isStatusSuccess || t.data == null) return LoadingDialog.hide()
                 val signature = t.data
-                val mVideoPublish = TXUGCPublish(HLApplication.instance, "customID")
-                mVideoPublish.setListener(object : TXUGCPublishTypeDef.ITXVideoPublishListener {
+                val videoPublisher = TXUGCPublish(HLApplication.instance, "customID")
+                videoPublisher.setListener(object : TXUGCPublishTypeDef.ITXVideoPublishListener {
                     override fun onPublishComplete(result: TXUGCPublishTypeDef.TXPublishResult) {
                         // A failed upload has no video to submit.
                         if (result.videoId.isEmpty()) return LoadingDialog.hide()
@@ -371,7 +371,7 @@ object RequestInterface {
                 publishParam.signature = signature
                 publishParam.videoPath = videoPath
                 publishParam.coverPath = coverPath
-                mVideoPublish.publishVideo(publishParam)
+                videoPublisher.publishVideo(publishParam)
             }
 
             override fun onError(e: Throwable) {
@@ -599,7 +599,6 @@ object RequestInterface {
      * go through this one path.
      */
     private fun toRequestBody(value: Any): RequestBody {
-        val strEntity = value.toJson()
-        return strEntity.toRequestBody(JSON)
+        return value.toJson().toRequestBody(JSON)
     }
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -48,7 +49,7 @@ class VipPaymentChooseDialog(private val activity: VipRenewActivity, private val
         if (payResult.resultStatus != ALI_PAY_SUCCESS_STATUS) {
             showToast(activity, payResult.result ?: "")
         } else {
-            showToast(activity, "您已成功充值了${vipInfo.days}的${vipInfo.name}", 1)
+            showToast(activity, "您已成功充值了${vipInfo.days}的${vipInfo.name}", Toast.LENGTH_LONG)
             // Success is reported to the server with the stored trade number, which is cleared
             // only after the server answers.
             RequestInterface.Payment.aliPayCallback(
@@ -99,8 +100,8 @@ class VipPaymentChooseDialog(private val activity: VipRenewActivity, private val
         txtPrice.text = "订单金额：${vipInfo.payAmount}"
         val btnAlipay = root.findViewById<View>(R.id.btn_choose_ali)
         val btnWeChat = root.findViewById<View>(R.id.btn_choose_wechat)
-        val btnAliPaypClickable = root.findViewById<ConstraintLayout>(R.id.btn_alipay)
-        btnAliPaypClickable.setOnClickListener {
+        val btnAlipayClickable = root.findViewById<ConstraintLayout>(R.id.btn_alipay)
+        btnAlipayClickable.setOnClickListener {
             btnAlipay.isSelected = true
             btnWeChat.isSelected = false
         }
