@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProviders
+import com.zalbetix.hl.BR
 import com.zalbetix.hl.HLApplication
 import com.zalbetix.hl.HLCacheUtils
 import com.zalbetix.hl.R
@@ -47,7 +48,7 @@ class PersonalFragment : BasicFragment(R.layout.fragment_personal) {
         // Requires a cached user; a missing one throws here.
         userInfo = HLCacheUtils.getUser()!!
         // Binding variable id of the user in the layout
-        dataBinding!!.setVariable(1, HLCacheUtils.getUser())
+        dataBinding!!.setVariable(BR.Item, HLCacheUtils.getUser())
         view.findViewById<ConstraintLayout>(R.id.user_info).setOnClickListener {
             startActivity(Intent(activity!!, PersonalProfileActivity::class.java))
         }
@@ -100,6 +101,6 @@ class PersonalFragment : BasicFragment(R.layout.fragment_personal) {
         // Reads the cache again on each resume, so user changes saved on other screens appear on
         // return. onViewCreated always runs before this, so dataBinding is set.
         userInfo = HLCacheUtils.getUser()!!
-        dataBinding!!.setVariable(1, HLCacheUtils.getUser())
+        dataBinding!!.setVariable(BR.Item, HLCacheUtils.getUser())
     }
 }

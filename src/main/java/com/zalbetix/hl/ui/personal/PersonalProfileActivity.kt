@@ -25,6 +25,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.yalantis.ucrop.UCrop
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
+import com.zalbetix.hl.BR
 import com.zalbetix.hl.HLCacheUtils
 import com.zalbetix.hl.R
 import com.zalbetix.hl.dip2px
@@ -361,7 +362,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
                 val accompanyInfo = items[index - offset]
                 val dataBinding =
                     DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.v_accompany_info, itemGroup, false)
-                dataBinding.setVariable(1, accompanyInfo)
+                dataBinding.setVariable(BR.Item, accompanyInfo)
                 // The join button is hidden on this screen. Tapping a filled slot offers deletion
                 // instead.
                 dataBinding.root.isSelected = true
@@ -517,7 +518,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
     }
 
     private fun loadUserData() {
-        dataBinding.setVariable(1, userInfo)
+        dataBinding.setVariable(BR.Item, userInfo)
 
         //找到TextView的ID
         val birthday = findViewById<TextView>(R.id.birthday)

@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
 import com.bumptech.glide.Glide
+import com.zalbetix.hl.BR
 import com.zalbetix.hl.HLApplication
 import com.zalbetix.hl.R
 import com.zalbetix.hl.im.IMManager
@@ -106,7 +107,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
         // uninitialized-property exception.
         userInfo = intent.getSerializableExtra("UserInfo") as UserInfo
         findViewById<UserProfileToolbar>(R.id.toolbarLayout).setFollow(userInfo.isFollowing == 1)
-        dataBinding.setVariable(1, userInfo)
+        dataBinding.setVariable(BR.Item, userInfo)
 
         // The layout has three fixed income slots and three pay slots. bindAccompany indexes these
         // lists by item position, so it must not pass index 2.
@@ -154,7 +155,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                     this@UserProfileActivity.userInfo = t.data!!.userInfo
                     findViewById<UserProfileToolbar>(R.id.toolbarLayout).setFollow(this@UserProfileActivity.userInfo.isFollowing == 1)
                     // Rebinds with the refreshed userInfo so the header shows the server data.
-                    this@UserProfileActivity.dataBinding.setVariable(1, userInfo)
+                    this@UserProfileActivity.dataBinding.setVariable(BR.Item, userInfo)
                 }
             }
         })
@@ -333,7 +334,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                 parent,
                 false
             )
-            binding.setVariable(1, item)
+            binding.setVariable(BR.Item, item)
             // addView appends, so calling this twice on the same slots would stack a second child
             // in each.
             parent.addView(binding.root)
