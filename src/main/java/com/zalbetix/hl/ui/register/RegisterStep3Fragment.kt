@@ -119,7 +119,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
         if (model.sexType.value == UserSexType.Male) {
             Glide.with(userCover)
                 .asBitmap()
-                .load(Uri.parse("android.resource://${BaseApplication.instance.packageName}/2131755008"))
+                .load(Uri.parse("android.resource://${BaseApplication.instance.packageName}/${R.raw.default_male_cover}"))
                 .into(userCover)
             coverExist.visibility = View.VISIBLE
             coverNotExist.visibility = View.GONE
