@@ -36,7 +36,6 @@ import com.zalbetix.hl.view.CityChooser
 import com.zalbetix.hl.view.CityWheelPicker
 import com.zalbetix.hl.view.UserFilterBottomSheetDialog
 import com.zalbetix.hl.withServerUrl
-import java.io.Serializable
 import online.fenvavel.framework.CacheUtils
 import online.fenvavel.framework.enums.UserSexType
 import online.fenvavel.framework.fragment.BasicFragment
@@ -259,13 +258,13 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         adapter.setupWithRecyclerView(userList)
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
-                val user = adapter.item[position] as UserInfo
+                val user = adapter.item[position]
                 // 是自己
                 if (user.id == HLCacheUtils.getUser()!!.id) {
                     startActivity(Intent(getActivity()!!, PersonalProfileActivity::class.java))
                 } else {
                     val intent = Intent(getActivity()!!, UserProfileActivity::class.java)
-                    intent.putExtra("UserInfo", user as Serializable)
+                    intent.putExtra("UserInfo", user)
                     startActivity(intent)
                 }
             }

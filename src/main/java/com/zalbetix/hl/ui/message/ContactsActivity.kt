@@ -88,7 +88,7 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
 
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
-                val user = adapter.item[position] as UserInfo
+                val user = adapter.item[position]
                 // Tapping your own entry opens your own profile screen instead of the other-user
                 // profile.
                 if (user.id == HLCacheUtils.getUser()!!.id) {

@@ -45,7 +45,7 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
                 // Marks the item read before opening its URL, with its title, in the web view.
-                val info = adapter.item[position] as NotificationInfo
+                val info = adapter.item[position]
                 RequestInterface.notificationMarkRead(info.id)
                 val intent = Intent(this@SystemNotificationActivity, WebViewActivity::class.java)
                 intent.putExtra("Url", info.url)

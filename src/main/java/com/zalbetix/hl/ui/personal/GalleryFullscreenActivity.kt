@@ -30,7 +30,7 @@ class GalleryFullscreenActivity : AppCompatActivity(R.layout.activity_image_gall
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val toolbarLayout = findViewById(R.id.toolbarLayout) as ToolbarLayout
+        val toolbarLayout = findViewById<ToolbarLayout>(R.id.toolbarLayout)
         toolbarLayout.setOnBackClickListener(object : ToolbarLayout.OnBackClickListener {
             override fun onBackClick() {
                 onBackPressed()
@@ -43,6 +43,6 @@ class GalleryFullscreenActivity : AppCompatActivity(R.layout.activity_image_gall
         Glide.with(this)
             .load(photo)
             .apply(RequestOptions.fitCenterTransform())
-            .into((findViewById(R.id.fullscreen_view) as PinchImageView))
+            .into(findViewById<PinchImageView>(R.id.fullscreen_view))
     }
 }

@@ -40,7 +40,7 @@ class VideoFullscreenActivity : AppCompatActivity(R.layout.activity_video_fullsc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val videoInfo = intent.getSerializableExtra(ARG_VIDEO) as VideoInfo
-        val toolbarLayout = findViewById(R.id.toolbarLayout) as ToolbarLayout
+        val toolbarLayout = findViewById<ToolbarLayout>(R.id.toolbarLayout)
         toolbarLayout.setOnBackClickListener(object : ToolbarLayout.OnBackClickListener {
             override fun onBackClick() {
                 onBackPressed()
@@ -51,7 +51,7 @@ class VideoFullscreenActivity : AppCompatActivity(R.layout.activity_video_fullsc
         Glide.with(this)
             .load(videoInfo.coverUrl.withServerUrl())
             .apply(RequestOptions.fitCenterTransform())
-            .into(findViewById(R.id.video_cover) as ImageView)
+            .into(findViewById<ImageView>(R.id.video_cover))
 
         val playIcon = findViewById<View>(R.id.video_play)
         videoView = findViewById(R.id.video_view)

@@ -73,7 +73,7 @@ class GreetingFragment : RegistrationFragment(R.layout.fragment_greeting) {
                 // The check view's selected state is the source of truth; the id set is updated to
                 // match it.
                 holder.itemView.findViewById<View>(R.id.greeting_check).isSelected = !holder.itemView.findViewById<View>(R.id.greeting_check).isSelected
-                val info = adapter.item[position] as UserInfo
+                val info = adapter.item[position]
                 if (holder.itemView.findViewById<View>(R.id.greeting_check).isSelected) {
                     greetingUserId[info.id] = info.id    //保存 ID 即可
                 } else {

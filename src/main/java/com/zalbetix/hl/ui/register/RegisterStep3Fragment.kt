@@ -35,7 +35,6 @@ import com.zalbetix.hl.view.DateChooser
 import com.zalbetix.hl.view.DateWheelPicker
 import com.zalbetix.hl.view.ImageBottomSheetDialog
 import io.itimetraveler.widget.picker.WheelPicker
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import online.fenvavel.framework.BaseApplication
@@ -221,7 +220,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
                         HLCacheUtils.setUser(t.data!!.userInfo)
                         RequestInterface.userHome()
                         val bundle = Bundle()
-                        bundle.putSerializable("Recommend", t.data!!.recommend as Serializable)
+                        bundle.putSerializable("Recommend", t.data!!.recommend)
                         navigation.navigate(R.id.action_greeting, bundle)
                     } else {
                         // On a failed status, the server message is shown and the screen stays
