@@ -15,7 +15,6 @@ class ChatActivity : BaseActivity(R.layout.activity_chat) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         val bundle = intent.extras
         // A "ChatInfo" extra is required; without it the screen closes at once.
         mChatInfo = bundle?.getSerializable("ChatInfo") as ChatInfo?

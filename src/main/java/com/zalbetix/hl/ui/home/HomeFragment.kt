@@ -231,9 +231,8 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         private lateinit var view: View
 
         override fun createView(context: Context): View {
-            val itemView = LayoutInflater.from(context).inflate(R.layout.banner_item, banner, false)
-            view = itemView
-            return itemView
+            view = LayoutInflater.from(context).inflate(R.layout.banner_item, banner, false)
+            return view
         }
 
         override fun onBind(context: Context, i: Int, data: Ads) {

@@ -160,8 +160,7 @@ class ImageGalleryActivity : BaseActivity(R.layout.activity_image_gallery),
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryViewHolder {
 
-            val holder = GalleryViewHolder(inflater.inflate(R.layout.photo_grid_item, parent, false))
-            return holder
+            return GalleryViewHolder(inflater.inflate(R.layout.photo_grid_item, parent, false))
         }
 
         override fun getItemCount(): Int {

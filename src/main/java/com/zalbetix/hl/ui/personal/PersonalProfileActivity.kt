@@ -593,8 +593,7 @@ class PersonalProfileActivity : BaseDataBindingActivity(R.layout.activity_person
                         val height = AppearanceChooser.appearanceHeight[indexes[0]].toInt()
                         val weight = AppearanceChooser.appearanceWeight[indexes[1]].toInt()
                         val type = appearanceType[indexes[2]]
-                        val formatAppearance = "$height${"cm"}-${"$weight${"kg"}"}-${type.description}"
-                        appearance.text = formatAppearance
+                        appearance.text = "${height}cm-${weight}kg-${type.description}"
 
                         // The server receives the type's value as an Int, while the cache keeps
                         // its description.

@@ -42,10 +42,9 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val rv = requireView().findViewById<RecyclerView>(R.id.video_list)
-        rv.layoutManager = videoLayoutManager
-        adapter = VideosAdapter(activity!!, 0, videoLayoutManager)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.video_list)
+        recyclerView.layoutManager = videoLayoutManager
+        adapter = VideosAdapter(activity!!, 0, videoLayoutManager)
         adapter.setupWithRecyclerView(recyclerView)
         refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         refreshLayout.setOnRefreshLoadMoreListener(this)
