@@ -31,10 +31,10 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
         super.onCreate(savedInstanceState)
         // The flag applies to the whole host window, not just this fragment, until onDestroy.
         activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        initListener()
+        initLayoutManager()
     }
 
-    private fun initListener() {
+    private fun initLayoutManager() {
         // Created in onCreate so it exists before onViewCreated attaches it and before onResume
         // reads it.
         videoLayoutManager = VideoLayoutManager(activity!!, RecyclerView.VERTICAL, false)
