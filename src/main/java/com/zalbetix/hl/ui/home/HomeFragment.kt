@@ -99,7 +99,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
                     refreshLayout.autoRefresh()
                 }
             }).setOnDismissListener(object : DialogInterface.OnDismissListener {
-                override fun onDismiss(di: DialogInterface) {
+                override fun onDismiss(dialog: DialogInterface) {
                     rotationIndicator(false)
                 }
             })

@@ -181,12 +181,12 @@ class ImageGalleryActivity : BaseActivity(R.layout.activity_image_gallery),
 
             holder.imageView.setOnClickListener(object : View.OnClickListener {
 
-                override fun onClick(vw: View) {
+                override fun onClick(view: View) {
 
                     context.startActivity(
                         GalleryFullscreenActivity.buildIntent(
                             context,
-                            vw.tag.toString()
+                            view.tag.toString()
                         )
                     )
                 }

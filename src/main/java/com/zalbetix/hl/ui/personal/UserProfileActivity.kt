@@ -215,14 +215,14 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                         imagePlay.setOnClickListener(object :
                             View.OnClickListener {
                             override fun onClick(view: View) {
-                                val vi = view.tag as VideoInfo
+                                val info = view.tag as VideoInfo
                                 // Attached at click time, so the video opens with the latest
                                 // userInfo, including one refreshed by the home request.
-                                vi.userInfo = this@UserProfileActivity.userInfo
+                                info.userInfo = this@UserProfileActivity.userInfo
                                 this@UserProfileActivity.startActivity(
                                     VideoFullscreenActivity.buildIntent(
                                         context,
-                                        vi
+                                        info
                                     )
                                 )
                             }
@@ -352,7 +352,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
         AlertDialog.Builder(this)
             .setTitle("报名")
             .setMessage("确认报名吗？")
-            .setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { di, i ->
+            .setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { dialog, _ ->
                 RequestInterface.userAccompanyEnter(item.id, object : HLBasicObserver<BaseResponse>(this) {
                     override fun doNext(t: BaseResponse) {
                         super.doNext(t)
@@ -363,7 +363,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                     // doNext.
                     override fun onComplete() {
                         super.onComplete()
-                        di.dismiss()
+                        dialog.dismiss()
                     }
                 })
             })
