@@ -201,7 +201,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
             override fun onBannerClick(list: List<Any>, i: Int) {
                 // The pages are always a list of Ads, so the cast holds for any clicked index.
                 val ad = list[i] as Ads
-                val intent = Intent(getActivity(), WebViewActivity::class.java)
+                val intent = Intent(activity, WebViewActivity::class.java)
                 intent.putExtra("Url", ad.url)
                 intent.putExtra("Title", ad.name)
                 startActivity(intent)
@@ -211,7 +211,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
 
     private fun bannerObserver(): HLBasicObserver<BaseListResponse<Ads>> {
         // Throws if the fragment is no longer attached to an activity.
-        return object : HLBasicObserver<BaseListResponse<Ads>>(getActivity()!!, true) {
+        return object : HLBasicObserver<BaseListResponse<Ads>>(activity!!, true) {
             override fun doNext(data: BaseListResponse<Ads>) {
                 super.doNext(data)
 
@@ -251,18 +251,18 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         userList = view.findViewById(R.id.list)
 
         // Two columns.
-        userList.layoutManager = ScrollableGridLayoutManager(getContext()!!, 2, false)
+        userList.layoutManager = ScrollableGridLayoutManager(context!!, 2, false)
 
-        adapter = UserListAdapter(getContext()!!)
+        adapter = UserListAdapter(context!!)
         adapter.setupWithRecyclerView(userList)
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
                 val user = adapter.item[position]
                 // 是自己
                 if (user.id == HLCacheUtils.getUser()!!.id) {
-                    startActivity(Intent(getActivity()!!, PersonalProfileActivity::class.java))
+                    startActivity(Intent(activity!!, PersonalProfileActivity::class.java))
                 } else {
-                    val intent = Intent(getActivity()!!, UserProfileActivity::class.java)
+                    val intent = Intent(activity!!, UserProfileActivity::class.java)
                     intent.putExtra("UserInfo", user)
                     startActivity(intent)
                 }
