@@ -34,6 +34,7 @@ import com.zalbetix.hl.ui.personal.PersonalProfileActivity
 import com.zalbetix.hl.ui.personal.UserProfileActivity
 import com.zalbetix.hl.view.CityChooser
 import com.zalbetix.hl.view.CityWheelPicker
+import com.zalbetix.hl.view.HomeToolbar
 import com.zalbetix.hl.view.UserFilterBottomSheetDialog
 import com.zalbetix.hl.withServerUrl
 import online.fenvavel.framework.CacheUtils
@@ -52,7 +53,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
     private lateinit var filterIndicator: View
     private lateinit var userList: RecyclerView
     private lateinit var banner: Banner
-    internal lateinit var homeToolbar: com.zalbetix.hl.view.HomeToolbar
+    internal lateinit var homeToolbar: HomeToolbar
 
     /**
      * Read when the fragment is constructed, so a cached user must already exist or this throws.
@@ -107,12 +108,12 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         // 城市
         userFilter.administrativeDivisionCode = currentUser.administrativeDivisionCode
 
-        homeToolbar = view.findViewById<com.zalbetix.hl.view.HomeToolbar>(R.id.toolbarLayout)
+        homeToolbar = view.findViewById<HomeToolbar>(R.id.toolbarLayout)
         // 设置要显示的城市
         homeToolbar.locationFilter.text = currentUser.administrativeDivisionName
 
         // 点击城市时
-        homeToolbar.setOnLocationClickListener(object : com.zalbetix.hl.view.HomeToolbar.OnLocationClickListener {
+        homeToolbar.setOnLocationClickListener(object : HomeToolbar.OnLocationClickListener {
             override fun onLocationClick() {
                 // 刷新地点
                 refreshLocation()
@@ -140,7 +141,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         })
 
         // 初始化筛选按钮
-        homeToolbar.setOnFilterClickListener(object : com.zalbetix.hl.view.HomeToolbar.OnFilterClickListener {
+        homeToolbar.setOnFilterClickListener(object : HomeToolbar.OnFilterClickListener {
             override fun onFilterClick() {
                 rotationIndicator(true)
                 filterDialog.show()
