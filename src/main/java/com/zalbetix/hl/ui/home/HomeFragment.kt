@@ -34,9 +34,9 @@ import com.zalbetix.hl.ui.personal.PersonalProfileActivity
 import com.zalbetix.hl.ui.personal.UserProfileActivity
 import com.zalbetix.hl.view.CityChooser
 import com.zalbetix.hl.view.CityWheelPicker
+import com.zalbetix.hl.view.HomeToolbar
 import com.zalbetix.hl.view.UserFilterBottomSheetDialog
 import com.zalbetix.hl.withServerUrl
-import java.io.Serializable
 import online.fenvavel.framework.CacheUtils
 import online.fenvavel.framework.enums.UserSexType
 import online.fenvavel.framework.fragment.BasicFragment
@@ -53,7 +53,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
     private lateinit var filterIndicator: View
     private lateinit var userList: RecyclerView
     private lateinit var banner: Banner
-    internal lateinit var homeToolbar: com.zalbetix.hl.view.HomeToolbar
+    internal lateinit var homeToolbar: HomeToolbar
 
     /**
      * Read when the fragment is constructed, so a cached user must already exist or this throws.
@@ -100,7 +100,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
                     refreshLayout.autoRefresh()
                 }
             }).setOnDismissListener(object : DialogInterface.OnDismissListener {
-                override fun onDismiss(di: DialogInterface) {
+                override fun onDismiss(dialog: DialogInterface) {
                     rotationIndicator(false)
                 }
             })
@@ -108,12 +108,12 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         // 城市
         userFilter.administrativeDivisionCode = currentUser.administrativeDivisionCode
 
-        homeToolbar = view.findViewById<com.zalbetix.hl.view.HomeToolbar>(R.id.toolbarLayout)
+        homeToolbar = view.findViewById<HomeToolbar>(R.id.toolbarLayout)
         // 设置要显示的城市
         homeToolbar.locationFilter.text = currentUser.administrativeDivisionName
 
         // 点击城市时
-        homeToolbar.setOnLocationClickListener(object : com.zalbetix.hl.view.HomeToolbar.OnLocationClickListener {
+        homeToolbar.setOnLocationClickListener(object : HomeToolbar.OnLocationClickListener {
             override fun onLocationClick() {
                 // 刷新地点
                 refreshLocation()
@@ -141,7 +141,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         })
 
         // 初始化筛选按钮
-        homeToolbar.setOnFilterClickListener(object : com.zalbetix.hl.view.HomeToolbar.OnFilterClickListener {
+        homeToolbar.setOnFilterClickListener(object : HomeToolbar.OnFilterClickListener {
             override fun onFilterClick() {
                 rotationIndicator(true)
                 filterDialog.show()
@@ -202,7 +202,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
             override fun onBannerClick(list: List<Any>, i: Int) {
                 // The pages are always a list of Ads, so the cast holds for any clicked index.
                 val ad = list[i] as Ads
-                val intent = Intent(getActivity(), WebViewActivity::class.java)
+                val intent = Intent(activity, WebViewActivity::class.java)
                 intent.putExtra("Url", ad.url)
                 intent.putExtra("Title", ad.name)
                 startActivity(intent)
@@ -212,7 +212,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
 
     private fun bannerObserver(): HLBasicObserver<BaseListResponse<Ads>> {
         // Throws if the fragment is no longer attached to an activity.
-        return object : HLBasicObserver<BaseListResponse<Ads>>(getActivity()!!, true) {
+        return object : HLBasicObserver<BaseListResponse<Ads>>(activity!!, true) {
             override fun doNext(data: BaseListResponse<Ads>) {
                 super.doNext(data)
 
@@ -232,9 +232,8 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         private lateinit var view: View
 
         override fun createView(context: Context): View {
-            val itemView = LayoutInflater.from(context).inflate(R.layout.banner_item, banner, false)
-            view = itemView
-            return itemView
+            view = LayoutInflater.from(context).inflate(R.layout.banner_item, banner, false)
+            return view
         }
 
         override fun onBind(context: Context, i: Int, data: Ads) {
@@ -253,19 +252,19 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         userList = view.findViewById(R.id.list)
 
         // Two columns.
-        userList.layoutManager = ScrollableGridLayoutManager(getContext()!!, 2, false)
+        userList.layoutManager = ScrollableGridLayoutManager(context!!, 2, false)
 
-        adapter = UserListAdapter(getContext()!!)
+        adapter = UserListAdapter(context!!)
         adapter.setupWithRecyclerView(userList)
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
-                val user = adapter.item[position] as UserInfo
+                val user = adapter.item[position]
                 // 是自己
                 if (user.id == HLCacheUtils.getUser()!!.id) {
-                    startActivity(Intent(getActivity()!!, PersonalProfileActivity::class.java))
+                    startActivity(Intent(activity!!, PersonalProfileActivity::class.java))
                 } else {
-                    val intent = Intent(getActivity()!!, UserProfileActivity::class.java)
-                    intent.putExtra("UserInfo", user as Serializable)
+                    val intent = Intent(activity!!, UserProfileActivity::class.java)
+                    intent.putExtra("UserInfo", user)
                     startActivity(intent)
                 }
             }

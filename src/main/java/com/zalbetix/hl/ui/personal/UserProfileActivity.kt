@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 
 import com.bumptech.glide.Glide
+import com.zalbetix.hl.BR
 import com.zalbetix.hl.HLApplication
 import com.zalbetix.hl.R
 import com.zalbetix.hl.im.IMManager
@@ -106,7 +107,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
         // uninitialized-property exception.
         userInfo = intent.getSerializableExtra("UserInfo") as UserInfo
         findViewById<UserProfileToolbar>(R.id.toolbarLayout).setFollow(userInfo.isFollowing == 1)
-        dataBinding.setVariable(1, userInfo)
+        dataBinding.setVariable(BR.Item, userInfo)
 
         // The layout has three fixed income slots and three pay slots. bindAccompany indexes these
         // lists by item position, so it must not pass index 2.
@@ -154,7 +155,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                     this@UserProfileActivity.userInfo = t.data!!.userInfo
                     findViewById<UserProfileToolbar>(R.id.toolbarLayout).setFollow(this@UserProfileActivity.userInfo.isFollowing == 1)
                     // Rebinds with the refreshed userInfo so the header shows the server data.
-                    this@UserProfileActivity.dataBinding.setVariable(1, userInfo)
+                    this@UserProfileActivity.dataBinding.setVariable(BR.Item, userInfo)
                 }
             }
         })
@@ -214,14 +215,14 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                         imagePlay.setOnClickListener(object :
                             View.OnClickListener {
                             override fun onClick(view: View) {
-                                val vi = view.tag as VideoInfo
+                                val info = view.tag as VideoInfo
                                 // Attached at click time, so the video opens with the latest
                                 // userInfo, including one refreshed by the home request.
-                                vi.userInfo = this@UserProfileActivity.userInfo
+                                info.userInfo = this@UserProfileActivity.userInfo
                                 this@UserProfileActivity.startActivity(
                                     VideoFullscreenActivity.buildIntent(
                                         context,
-                                        vi
+                                        info
                                     )
                                 )
                             }
@@ -333,7 +334,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                 parent,
                 false
             )
-            binding.setVariable(1, item)
+            binding.setVariable(BR.Item, item)
             // addView appends, so calling this twice on the same slots would stack a second child
             // in each.
             parent.addView(binding.root)
@@ -351,7 +352,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
         AlertDialog.Builder(this)
             .setTitle("报名")
             .setMessage("确认报名吗？")
-            .setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { di, i ->
+            .setPositiveButton(R.string.confirm, DialogInterface.OnClickListener { dialog, _ ->
                 RequestInterface.userAccompanyEnter(item.id, object : HLBasicObserver<BaseResponse>(this) {
                     override fun doNext(t: BaseResponse) {
                         super.doNext(t)
@@ -362,7 +363,7 @@ class UserProfileActivity : BaseDataBindingActivity(R.layout.activity_user_fragm
                     // doNext.
                     override fun onComplete() {
                         super.onComplete()
-                        di.dismiss()
+                        dialog.dismiss()
                     }
                 })
             })

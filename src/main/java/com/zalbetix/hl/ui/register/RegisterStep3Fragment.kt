@@ -35,7 +35,6 @@ import com.zalbetix.hl.view.DateChooser
 import com.zalbetix.hl.view.DateWheelPicker
 import com.zalbetix.hl.view.ImageBottomSheetDialog
 import io.itimetraveler.widget.picker.WheelPicker
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import online.fenvavel.framework.BaseApplication
@@ -119,7 +118,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
         if (model.sexType.value == UserSexType.Male) {
             Glide.with(userCover)
                 .asBitmap()
-                .load(Uri.parse("android.resource://${BaseApplication.instance.packageName}/2131755008"))
+                .load(Uri.parse("android.resource://${BaseApplication.instance.packageName}/${R.raw.default_male_cover}"))
                 .into(userCover)
             coverExist.visibility = View.VISIBLE
             coverNotExist.visibility = View.GONE
@@ -221,7 +220,7 @@ class RegisterStep3Fragment : RegistrationFragment(R.layout.fragment_register_st
                         HLCacheUtils.setUser(t.data!!.userInfo)
                         RequestInterface.userHome()
                         val bundle = Bundle()
-                        bundle.putSerializable("Recommend", t.data!!.recommend as Serializable)
+                        bundle.putSerializable("Recommend", t.data!!.recommend)
                         navigation.navigate(R.id.action_greeting, bundle)
                     } else {
                         // On a failed status, the server message is shown and the screen stays

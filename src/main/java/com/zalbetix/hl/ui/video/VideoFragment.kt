@@ -31,10 +31,10 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
         super.onCreate(savedInstanceState)
         // The flag applies to the whole host window, not just this fragment, until onDestroy.
         activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        initListener()
+        initLayoutManager()
     }
 
-    private fun initListener() {
+    private fun initLayoutManager() {
         // Created in onCreate so it exists before onViewCreated attaches it and before onResume
         // reads it.
         videoLayoutManager = VideoLayoutManager(activity!!, RecyclerView.VERTICAL, false)
@@ -42,10 +42,9 @@ class VideoFragment : BasicFragment(R.layout.fragment_video), OnRefreshLoadMoreL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val rv = requireView().findViewById<RecyclerView>(R.id.video_list)
-        rv.layoutManager = videoLayoutManager
-        adapter = VideosAdapter(activity!!, 0, videoLayoutManager)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.video_list)
+        recyclerView.layoutManager = videoLayoutManager
+        adapter = VideosAdapter(activity!!, 0, videoLayoutManager)
         adapter.setupWithRecyclerView(recyclerView)
         refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         refreshLayout.setOnRefreshLoadMoreListener(this)
