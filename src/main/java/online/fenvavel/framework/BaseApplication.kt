@@ -13,7 +13,7 @@ abstract class BaseApplication : Application() {
             private set
         var appVersionCode: Int = -1
             private set
-        lateinit var Gson: Gson
+        lateinit var gson: Gson
             private set
     }
 
@@ -32,9 +32,9 @@ abstract class BaseApplication : Application() {
         super.onCreate()
         instance = this
         setSettingBoolean(name = "isUpdateDialogShowing", value = false)  // 合法值初始化
-        // Gson is assigned only here, and CacheUtils and toJson read it, so they must not run
+        // gson is assigned only here, and CacheUtils and toJson read it, so they must not run
         // before onCreate. Dates are written with no time zone.
-        Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
+        gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
         readVersionInfo()
     }
 

@@ -38,7 +38,7 @@ object CacheUtils {
         val key = cls.simpleName
         BaseApplication.instance.getPreferencesSetting(prefName).edit().apply {
             // Passing null removes the entry, so a later getData returns null.
-            if (data != null) putString(key, BaseApplication.Gson.toJson(data, cls))
+            if (data != null) putString(key, BaseApplication.gson.toJson(data, cls))
             else remove(key)
             apply()
         }
@@ -53,7 +53,7 @@ object CacheUtils {
             .run {
                 // An empty stored value counts as absent and is never handed to Gson.
                 this.ifEmpty { return null }
-                return BaseApplication.Gson.fromJson(this, cls)
+                return BaseApplication.gson.fromJson(this, cls)
             }
     }
 

@@ -91,14 +91,14 @@ fun Context.getMetaValue(metaKey: String, defaultValue: String = ""): String {
 
 fun Any.toJson(): String {
     // The result starts with a space before the JSON.
-    return " ${BaseApplication.Gson.toJson(this)}"
+    return " ${BaseApplication.gson.toJson(this)}"
 }
 
 fun String?.fromJsonToMap(): Map<String, Any> {
     if (this == null) return emptyMap()
     val mapType = object : TypeToken<Map<String, Any>>() {}.type
     // Gson reads untyped JSON numbers into this map as Double.
-    return BaseApplication.Gson.fromJson(this, mapType)
+    return BaseApplication.gson.fromJson(this, mapType)
 }
 
 private val gb = 1024 * 1024 * 1024L

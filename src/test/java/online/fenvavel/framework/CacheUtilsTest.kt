@@ -26,7 +26,7 @@ class CacheUtilsTest : AppTestSupport() {
 
     @Test
     fun loginIsStoredSoTheNextStartSkipsLoginAndLogoutClearsIt() {
-        val user = BaseApplication.Gson.fromJson(seedUser("13800000001", "小明", 0), UserInfo::class.java)
+        val user = BaseApplication.gson.fromJson(seedUser("13800000001", "小明", 0), UserInfo::class.java)
         HLCacheUtils.setUser(user)
         val expected = "Basic " + Base64.encodeToString("${user.mobile}:${user.password}".toByteArray(), Base64.NO_WRAP)
         assertTrue(CacheUtils.isLogin)

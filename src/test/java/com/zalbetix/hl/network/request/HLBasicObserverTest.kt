@@ -38,8 +38,8 @@ class HLBasicObserverTest : AppTestSupport() {
 
     @Test
     fun expiredVipIsAskedToRenewAndSentToVipRenew() {
-        val me = BaseApplication.Gson.fromJson(seedUser("13800000011", "小红", 1), UserInfo::class.java)
-        val other = BaseApplication.Gson.fromJson(seedUser("13800000012", "小刚", 0), UserInfo::class.java)
+        val me = BaseApplication.gson.fromJson(seedUser("13800000011", "小红", 1), UserInfo::class.java)
+        val other = BaseApplication.gson.fromJson(seedUser("13800000012", "小刚", 0), UserInfo::class.java)
         HLCacheUtils.setUser(me)
         expireVip(me.mobile)
         val activity = Robolectric.buildActivity(ReportActivity::class.java,
