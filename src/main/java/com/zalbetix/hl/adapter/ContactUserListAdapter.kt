@@ -39,7 +39,7 @@ class ContactUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Cont
     }
 
     override fun onViewHolderBind(holder: ContactUserInfoViewHolder, position: Int) {
-        val info = item[position]
+        val info = items[position]
         val deleteMenu = holder.itemView.findViewById<TextView>(R.id.menu_delete)
         // Values are stored as tags and read back on click, so a rebind after a removal refreshes
         // the position the click handler uses.
@@ -57,10 +57,10 @@ class ContactUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Cont
                     // The row is removed only when the server reports success. On failure the list
                     // is left unchanged.
                     if (t.isStatusSuccess()) {
-                        item.removeAt(tagPosition)
+                        items.removeAt(tagPosition)
                         notifyItemRemoved(tagPosition)
                         // rebind the following rows so their position tags stay current
-                        notifyItemRangeChanged(tagPosition, item.size - tagPosition)
+                        notifyItemRangeChanged(tagPosition, items.size - tagPosition)
                     }
                 }
             }

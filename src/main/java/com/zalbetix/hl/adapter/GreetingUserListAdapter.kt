@@ -26,7 +26,7 @@ class GreetingUserListAdapter(context: Context): BasicModelAdapter<UserInfo, Gre
     }
 
     override fun onViewHolderBind(holder: GreetingUserInfoViewHolder, position: Int) {
-        val info = item[position]
+        val info = items[position]
         // Throws if the row layout has no data binding.
         holder.dataBinding!!.setVariable(BR.Item, info)
     }

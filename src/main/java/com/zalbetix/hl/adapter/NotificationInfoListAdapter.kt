@@ -24,7 +24,7 @@ class NotificationInfoListAdapter(context: Context): BasicModelAdapter<Notificat
     }
 
     override fun onViewHolderBind(holder: NotificationInfoViewHolder, position: Int) {
-        val info = item[position]
+        val info = items[position]
         // Throws if the row layout has no data binding.
         holder.dataBinding!!.setVariable(BR.Item, info)
     }

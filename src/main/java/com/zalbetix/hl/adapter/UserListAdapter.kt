@@ -24,7 +24,7 @@ class UserListAdapter(context: Context): BasicModelAdapter<UserInfo, UserListAda
     }
 
     override fun onViewHolderBind(holder: UserInfoViewHolder, position: Int) {
-        val info = item[position]
+        val info = items[position]
         // Throws if the row layout has no data binding.
         holder.dataBinding!!.setVariable(BR.Item, info)
     }

@@ -41,12 +41,6 @@ class VideosAdapter(context: Context, private val startPosition: Int, layoutMana
         }
     }
 
-    var items: MutableList<VideoInfo>
-        get() = item
-        set(value) {
-            item = value
-        }
-
     /**
      * Null while the position has no bound holder on screen.
      */
@@ -63,7 +57,7 @@ class VideosAdapter(context: Context, private val startPosition: Int, layoutMana
     }
 
     override fun onViewHolderBind(holder: VideoViewHolder, position: Int) {
-        val video = item[position]
+        val video = items[position]
         Glide.with(mContext).load(video.coverUrl.withServerUrl()).into(holder.cover)
         release(holder)
         holder.imgPlay.visibility = View.VISIBLE

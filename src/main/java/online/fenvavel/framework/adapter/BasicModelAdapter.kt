@@ -55,7 +55,7 @@ abstract class BasicModelAdapter<T : BasicModel, VH : BasicItemViewHolder> @JvmO
         }
         gridLayoutManager?.let {
             this.defaultSpanCount = it.spanCount
-            // The real span count is saved before this so the item setter can restore it. While
+            // The real span count is saved before this so the items setter can restore it. While
             // only the empty view shows, the grid is cut to one span so that view fills the row.
             if (enableEmptyView && realCount == 0) {
                 it.spanCount = 1
@@ -88,9 +88,9 @@ abstract class BasicModelAdapter<T : BasicModel, VH : BasicItemViewHolder> @JvmO
     /**
      * 重置列表数据
      */
-    var item: MutableList<T>
+    var items: MutableList<T>
         get() = itemList
-        set(items) {
+        set(value) {
             // itemCount is 1 when the list is empty and the empty view is on, so the removal also
             // covers that single row.
             val currentItemCount = itemCount
@@ -100,13 +100,13 @@ abstract class BasicModelAdapter<T : BasicModel, VH : BasicItemViewHolder> @JvmO
             }
 
             // An empty list leaves the grid at one span; only the empty view row comes back.
-            if (items.size == 0) {
+            if (value.size == 0) {
                 gridLayoutManager?.spanCount = 1
                 if (enableEmptyView) notifyItemInserted(0)
                 return
             }
             gridLayoutManager?.spanCount = defaultSpanCount;
-            this.itemList.addAll(items)
+            this.itemList.addAll(value)
             notifyItemRangeInserted(0, this.itemList.size)
         }
 

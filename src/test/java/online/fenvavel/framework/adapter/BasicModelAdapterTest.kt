@@ -41,16 +41,16 @@ class BasicModelAdapterTest : AppTestSupport() {
         }
         assertEquals(listOf("暂无数据"), titles())
 
-        adapter.item = mutableListOf(notice("一"), notice("二"))
+        adapter.items = mutableListOf(notice("一"), notice("二"))
         assertEquals(listOf("一", "二"), titles())
         adapter.appendItems(listOf(notice("三")))
         assertEquals(listOf("一", "二", "三"), titles())
         list.getChildAt(2).performClick()
         assertEquals(2, clicked)
 
-        adapter.item = mutableListOf()
+        adapter.items = mutableListOf()
         assertEquals(listOf("暂无数据"), titles())
-        adapter.item = mutableListOf(notice("四"))
+        adapter.items = mutableListOf(notice("四"))
         assertEquals(listOf("四"), titles())
         adapter.clear()
         assertEquals(listOf("暂无数据"), titles())

@@ -258,7 +258,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
         adapter.setupWithRecyclerView(userList)
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
-                val user = adapter.item[position]
+                val user = adapter.items[position]
                 // 是自己
                 if (user.id == HLCacheUtils.getUser()!!.id) {
                     startActivity(Intent(activity!!, PersonalProfileActivity::class.java))
@@ -297,7 +297,7 @@ class HomeFragment : BasicFragment(R.layout.fragment_home), OnRefreshLoadMoreLis
                     adapter.appendItems(data.data)
                 } else {
                     refreshLayout.finishRefresh()
-                    adapter.item = data.data.toMutableList()
+                    adapter.items = data.data.toMutableList()
                 }
             }
         }

@@ -88,7 +88,7 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
 
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
-                val user = adapter.item[position]
+                val user = adapter.items[position]
                 // Tapping your own entry opens your own profile screen instead of the other-user
                 // profile.
                 if (user.id == HLCacheUtils.getUser()!!.id) {
@@ -121,7 +121,7 @@ class ContactsActivity : BaseActivity(R.layout.activity_contacts), OnRefreshLoad
                         // the list still shown.
                         this@ContactsActivity.page = 1
                         adapter.type = type
-                        adapter.item = t.data.toMutableList()
+                        adapter.items = t.data.toMutableList()
                     }
                 })
     }

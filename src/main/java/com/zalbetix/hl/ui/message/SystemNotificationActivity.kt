@@ -45,7 +45,7 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
         adapter.onItemClickListener = object : BasicItemViewHolder.OnItemClickListener {
             override fun onItemClick(holder: BasicItemViewHolder, position: Int) {
                 // Marks the item read before opening its URL, with its title, in the web view.
-                val info = adapter.item[position]
+                val info = adapter.items[position]
                 RequestInterface.notificationMarkRead(info.id)
                 val intent = Intent(this@SystemNotificationActivity, WebViewActivity::class.java)
                 intent.putExtra("Url", info.url)
@@ -70,7 +70,7 @@ class SystemNotificationActivity : BaseActivity(R.layout.activity_system_notific
                 // The page number changes only after a successful response, so a failed refresh
                 // leaves the list and page count as they were.
                 this@SystemNotificationActivity.page = 1
-                adapter.item = t.data.toMutableList()
+                adapter.items = t.data.toMutableList()
             }
         })
     }

@@ -73,7 +73,7 @@ class GreetingFragment : RegistrationFragment(R.layout.fragment_greeting) {
                 // The check view's selected state is the source of truth; the id set is updated to
                 // match it.
                 holder.itemView.findViewById<View>(R.id.greeting_check).isSelected = !holder.itemView.findViewById<View>(R.id.greeting_check).isSelected
-                val info = adapter.item[position]
+                val info = adapter.items[position]
                 if (holder.itemView.findViewById<View>(R.id.greeting_check).isSelected) {
                     greetingUserId[info.id] = info.id    //保存 ID 即可
                 } else {
@@ -82,7 +82,7 @@ class GreetingFragment : RegistrationFragment(R.layout.fragment_greeting) {
                 greetingButton.text = "打个招呼（已选${greetingUserId.size}）"
             }
         }
-        adapter.item = (userList ?: ArrayList<UserInfo>()).toMutableList()
+        adapter.items = (userList ?: ArrayList<UserInfo>()).toMutableList()
 
         // Every recommended user starts in the selection, so the initial count equals the list
         // size.

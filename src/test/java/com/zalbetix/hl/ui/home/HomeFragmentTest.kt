@@ -34,7 +34,7 @@ val MainActivity.home get() = supportFragmentManager.findFragmentByTag(R.id.navi
 
 val HomeFragment.list get() = requireView().findViewById<RecyclerView>(R.id.list)
 
-fun HomeFragment.names() = (list.adapter as UserListAdapter).item.map { (it as UserInfo).nickName }
+fun HomeFragment.names() = (list.adapter as UserListAdapter).items.map { (it as UserInfo).nickName }
 
 /** Scrolls to the item at [position] of a list and taps it (or its view [id]) as a finger would. */
 fun AppTestSupport.tapItem(list: RecyclerView, position: Int, id: Int = View.NO_ID) {

@@ -62,7 +62,7 @@ class UserProfileActivityTest : AppTestSupport() {
         await("first tab") { contacts.findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None }
         contacts.findViewById<View>(tab).performClick()
         await("tab loaded") { contacts.findViewById<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None }
-        return (list.adapter as BasicModelAdapter<*, *>).item.map { (it as UserInfo).nickName }
+        return (list.adapter as BasicModelAdapter<*, *>).items.map { (it as UserInfo).nickName }
     }
 
     @Test
