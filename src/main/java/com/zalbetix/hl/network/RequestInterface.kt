@@ -455,7 +455,7 @@ object RequestInterface {
     }
 
     object Account {
-        fun Cancellation(observer: BasicObserver<BaseResponse>) {
+        fun cancellation(observer: BasicObserver<BaseResponse>) {
             // The request body is an empty map serialized to JSON, because the endpoint takes no
             // fields.
             val body = toRequestBody(mapOf<String, Any>())

@@ -71,7 +71,7 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
         }
 
         account_cancellation.setOnClickListener {
-            RequestInterface.Account.Cancellation(object:BasicObserver<BaseResponse>(this, true){
+            RequestInterface.Account.cancellation(object:BasicObserver<BaseResponse>(this, true){
                 // Logout reuses the logout button's handler. It only runs on completion, so a
                 // failed request leaves the user logged in.
                 override fun onComplete() {
